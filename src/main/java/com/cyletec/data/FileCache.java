@@ -3,7 +3,7 @@ package com.cyletec.data;
 import android.content.Context;
 import android.os.Environment;
 
-import com.cyletec.gift.fragment.DigestUtils;
+import org.apache.commons.codec.digest.DigestUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

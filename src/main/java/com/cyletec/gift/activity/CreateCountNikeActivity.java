@@ -20,7 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.umeng.analytics.MobclickAgent;
 import com.cyletec.gift.Data;
-import com.cyletec.gift.Gift;
+import com.cyletec.gift.WorkFun;
 import com.cyletec.gift.R;
 import com.cyletec.gift.bean.ModelUser;
 import com.cyletec.gift.bean.ModelUserInfo;
@@ -28,7 +28,7 @@ import com.cyletec.gift.fragment.Main1;
 import com.cyletec.gift.utils.AppManager;
 import com.cyletec.gift.utils.CommonUtil;
 import com.cyletec.gift.utils.PreferenceUitl;
-import com.cyletec.gift.volleyhttp.JsonObjectPostRequest;
+import com.cyletec.gift.net.JsonObjectPostRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -361,7 +361,7 @@ public class CreateCountNikeActivity extends BaseActivity implements View.OnClic
                 hideDialog();
             }
         }, params);
-        Gift.getInstance().addToRequestQueue(req);
+        WorkFun.getInstance().addToRequestQueue(req);
         // Volley delivers responses on the main thread, and this method also runs there, so
         // showDialog always runs before any hideDialog from the callbacks.
         showDialog();
@@ -479,7 +479,7 @@ public class CreateCountNikeActivity extends BaseActivity implements View.OnClic
                 hideDialog();
             }
         }, params);
-        Gift.getInstance().addToRequestQueue(req);
+        WorkFun.getInstance().addToRequestQueue(req);
         showDialog();
     }
 

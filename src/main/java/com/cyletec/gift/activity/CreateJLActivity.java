@@ -29,7 +29,7 @@ import com.cyletec.gift.Data;
 import com.cyletec.gift.R;
 import com.cyletec.gift.bean.AwardData;
 import com.cyletec.gift.utils.CommonUtil;
-import com.cyletec.gift.utils.DigestUtils;
+import org.apache.commons.codec.digest.DigestUtils;
 import com.cyletec.gift.utils.ImageUtils;
 import com.cyletec.gift.utils.UpLoadImgThread;
 

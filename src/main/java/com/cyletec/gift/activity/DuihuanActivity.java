@@ -22,13 +22,13 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
 import com.cyletec.gift.Data;
-import com.cyletec.gift.Gift;
+import com.cyletec.gift.WorkFun;
 import com.cyletec.gift.R;
 import com.cyletec.gift.adapter.DuihuanAdapter;
 import com.cyletec.gift.bean.ShopProductInfo;
 import com.cyletec.gift.listner.DuihuanProductListner;
 import com.cyletec.gift.utils.CommonUtil;
-import com.cyletec.gift.volleyhttp.JsonObjectPostRequest;
+import com.cyletec.gift.net.JsonObjectPostRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -130,7 +130,7 @@ public class DuihuanActivity extends BaseActivity implements View.OnClickListene
                 hideDialog();
             }
         },params);
-		Gift.getInstance().addToRequestQueue(req);
+		WorkFun.getInstance().addToRequestQueue(req);
 		showDialog();
 	}
 	
@@ -255,7 +255,7 @@ public class DuihuanActivity extends BaseActivity implements View.OnClickListene
                 hideDialog();
             }
         },params);
-		Gift.getInstance().addToRequestQueue(req);
+		WorkFun.getInstance().addToRequestQueue(req);
 		showDialog();
 	}
 	

@@ -17,16 +17,16 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
 import com.cyletec.gift.Data;
-import com.cyletec.gift.Gift;
+import com.cyletec.gift.WorkFun;
 import com.cyletec.gift.R;
 import com.cyletec.gift.adapter.AdressListSrcollAdapter;
 import com.cyletec.gift.adapter.ApplyFriendsAdapter;
 import com.cyletec.gift.bean.ModelUser;
 import com.cyletec.gift.customview.StickyListHeadersListView;
-import com.cyletec.gift.listner.ApplyFriendsListner;
+import com.cyletec.gift.listener.ApplyFriendsListner;
 import com.cyletec.gift.utils.CommonUtil;
 import com.cyletec.gift.utils.ContactSort;
-import com.cyletec.gift.volleyhttp.JsonObjectPostRequest;
+import com.cyletec.gift.net.JsonObjectPostRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -196,7 +196,7 @@ public class FriendsListActivity extends BaseActivity implements View.OnClickLis
 			}
 		}, params);
 
-		Gift.getInstance().addToRequestQueue(req);
+		WorkFun.getInstance().addToRequestQueue(req);
 
 		showDialog();
 	}
@@ -272,7 +272,7 @@ public class FriendsListActivity extends BaseActivity implements View.OnClickLis
 			}
 		}, params);
 
-		Gift.getInstance().addToRequestQueue(req);
+		WorkFun.getInstance().addToRequestQueue(req);
 
 		showDialog();
 	}
@@ -402,7 +402,7 @@ public class FriendsListActivity extends BaseActivity implements View.OnClickLis
 			}
 		}, params);
 
-		Gift.getInstance().addToRequestQueue(req);
+		WorkFun.getInstance().addToRequestQueue(req);
 
 		showDialog();
 

@@ -22,7 +22,7 @@ import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.umeng.analytics.MobclickAgent;
 import com.cyletec.gift.Data;
-import com.cyletec.gift.Gift;
+import com.cyletec.gift.WorkFun;
 import com.cyletec.gift.R;
 import com.cyletec.gift.adapter.CreateMedalAdapter;
 import com.cyletec.gift.adapter.SendMedalUlistAdapter;
@@ -33,7 +33,7 @@ import com.cyletec.gift.listner.EditCustomMedalListner;
 import com.cyletec.gift.listner.SendMedalListner;
 import com.cyletec.gift.utils.CommonUtil;
 import com.cyletec.gift.utils.GiftUtil;
-import com.cyletec.gift.volleyhttp.JsonObjectPostRequest;
+import com.cyletec.gift.net.JsonObjectPostRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -280,7 +280,7 @@ public class SendMedalActivity1 extends BaseActivity implements View.OnClickList
 			}
 		},params);
 		
-		Gift.getInstance().addToRequestQueue(req);
+		WorkFun.getInstance().addToRequestQueue(req);
 		// The dialog is shown after queuing; Volley delivers the response on the main thread, so
 		// hideDialog runs after this.
 		showDialog();
@@ -357,7 +357,7 @@ public class SendMedalActivity1 extends BaseActivity implements View.OnClickList
 			}
 		},params);
 
-		Gift.getInstance().addToRequestQueue(req);
+		WorkFun.getInstance().addToRequestQueue(req);
 		showDialog();		
 	}
 
@@ -436,7 +436,7 @@ public class SendMedalActivity1 extends BaseActivity implements View.OnClickList
 			}
 		},params);
 
-		Gift.getInstance().addToRequestQueue(req);
+		WorkFun.getInstance().addToRequestQueue(req);
 		showDialog();		
 		
 	}
@@ -482,7 +482,7 @@ public class SendMedalActivity1 extends BaseActivity implements View.OnClickList
 			break;
 		}		
 		req.message=msg;
-		Gift.getWXAPI().sendReq(req);
+		WorkFun.getWXAPI().sendReq(req);
 		
 	}
 }

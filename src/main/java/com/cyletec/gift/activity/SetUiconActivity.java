@@ -33,7 +33,7 @@ import com.cyletec.gift.bean.ModelUser;
 import com.cyletec.gift.bean.ModelUserInfo;
 import com.cyletec.gift.utils.AppManager;
 import com.cyletec.gift.utils.CommonUtil;
-import com.cyletec.gift.utils.DigestUtils;
+import org.apache.commons.codec.digest.DigestUtils;
 import com.cyletec.gift.utils.ImageUtils;
 import com.cyletec.gift.utils.PreferenceUitl;
 import com.cyletec.gift.utils.UpLoadImgThread;

@@ -36,7 +36,7 @@ import com.cyletec.gift.Data;
 import com.cyletec.gift.R;
 import com.cyletec.gift.WorkFun;
 import com.cyletec.gift.adapter.StaggeredAdapter;
-import com.cyletec.gift.bean.FileCache;
+import com.cyletec.data.FileCache;
 import com.cyletec.gift.bean.Task;
 import com.cyletec.gift.bean.UpdateInfo;
 import com.cyletec.gift.customview.StaggeredGridView;

@@ -30,7 +30,7 @@ import com.cyletec.gift.R;
 import com.cyletec.gift.WorkFun;
 import com.cyletec.gift.bean.ModelUser;
 import com.cyletec.gift.utils.CommonUtil;
-import com.cyletec.gift.utils.DigestUtils;
+import org.apache.commons.codec.digest.DigestUtils;
 import com.cyletec.gift.utils.ImageUtils;
 import com.cyletec.gift.utils.PreferenceUitl;
 import com.cyletec.gift.utils.UpLoadImgThread;

@@ -16,10 +16,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.umeng.analytics.MobclickAgent;
 import com.cyletec.gift.Data;
-import com.cyletec.gift.Gift;
+import com.cyletec.gift.WorkFun;
 import com.cyletec.gift.R;
 import com.cyletec.gift.utils.CommonUtil;
-import com.cyletec.gift.volleyhttp.JsonObjectPostRequest;
+import com.cyletec.gift.net.JsonObjectPostRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -137,7 +137,7 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
 							hideDialog();
 						}
 				}, params);
-		Gift.getInstance().addToRequestQueue(req);
+		WorkFun.getInstance().addToRequestQueue(req);
 		showDialog();
 	}
 

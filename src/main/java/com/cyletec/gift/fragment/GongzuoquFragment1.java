@@ -39,7 +39,7 @@ import com.aphidmobile.flip.FlipViewController;
 import com.umeng.analytics.MobclickAgent;
 import com.cyletec.data.FileCache;
 import com.cyletec.gift.Data;
-import com.cyletec.gift.Gift;
+import com.cyletec.gift.WorkFun;
 import com.cyletec.gift.R;
 import com.cyletec.gift.activity.SendMedalActivity1;
 import com.cyletec.gift.adapter.MedalAdapter1;
@@ -49,7 +49,7 @@ import com.cyletec.gift.bean.UpdateInfo;
 import com.cyletec.gift.db.Dao;
 import com.cyletec.gift.utils.CommonUtil;
 import com.cyletec.gift.utils.PreferenceUitl;
-import com.cyletec.gift.volleyhttp.JsonObjectPostRequest;
+import com.cyletec.gift.net.JsonObjectPostRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -283,7 +283,7 @@ public class GongzuoquFragment1 extends BaseFragment implements View.OnClickList
 						hideDialog();
 					}
 				}, params);
-		Gift.getInstance().addToRequestQueue(req);
+		WorkFun.getInstance().addToRequestQueue(req);
 		showDialog();
 	}
 	
@@ -349,7 +349,7 @@ public class GongzuoquFragment1 extends BaseFragment implements View.OnClickList
 						hideDialog();
 					}
 				}, params);
-		Gift.getInstance().addToRequestQueue(req);
+		WorkFun.getInstance().addToRequestQueue(req);
 		showDialog();
 	}
 	protected void hideToastViewMoment() {
@@ -376,7 +376,7 @@ public class GongzuoquFragment1 extends BaseFragment implements View.OnClickList
 					}
 				});
 		// Adding request to volley request queue
-		Gift.getInstance().addToRequestQueue(req);
+		WorkFun.getInstance().addToRequestQueue(req);
 		showDialog();
 	}
 	protected void checkUpdateResponseJson(JSONObject response) {
@@ -402,10 +402,10 @@ public class GongzuoquFragment1 extends BaseFragment implements View.OnClickList
 		try {
 			final UpdateInfo updateInfo = UpdateInfo.parseUpdateInfo(response.toString());
 			if (updateInfo != null) {
-				final String version = Gift.getVersionName(getActivity());
+				final String version = WorkFun.getVersionName(getActivity());
 				if (updateInfo.getVersion().equals(version)) {
 				} else {
-					final String apkName = Gift.getProName(getActivity())
+					final String apkName = WorkFun.getProName(getActivity())
 							+ updateInfo.getVersion();
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle(apkName);

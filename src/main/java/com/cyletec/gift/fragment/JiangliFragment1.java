@@ -25,9 +25,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
 import com.cyletec.gift.Data;
-import com.cyletec.gift.Gift;
+import com.cyletec.gift.WorkFun;
 import com.cyletec.gift.R;
-import com.cyletec.gift.activity.AddJiangliActivity;
+import com.cyletec.gift.activity.CreateJLActivity;
 import com.cyletec.gift.activity.DuihuanActivity;
 import com.cyletec.gift.adapter.JiangliListSrcollAdapter;
 import com.cyletec.gift.adapter.MyUploadProductAdapter;
@@ -37,7 +37,7 @@ import com.cyletec.gift.customview.StickyListHeadersListViewJiangli;
 import com.cyletec.gift.utils.CommonUtil;
 import com.cyletec.gift.utils.ContactSort;
 import com.cyletec.gift.utils.PreferenceUitl;
-import com.cyletec.gift.volleyhttp.JsonObjectPostRequest;
+import com.cyletec.gift.net.JsonObjectPostRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -182,7 +182,7 @@ public class JiangliFragment1 extends BaseFragment implements View.OnClickListen
 			break;
 			
 		case R.id.pre_add_jangli:
-			// Ignores rapid repeat taps so AddJiangliActivity is not started twice.
+			// Ignores rapid repeat taps so CreateJLActivity is not started twice.
 			if(CommonUtil.isFastDoubleClick()){
 				return;
 			}
@@ -194,7 +194,7 @@ public class JiangliFragment1 extends BaseFragment implements View.OnClickListen
 	
 	
 	private void addJiangli() {
-		Intent intent = new Intent(context,AddJiangliActivity.class);
+		Intent intent = new Intent(context,CreateJLActivity.class);
 		startActivityForResult(intent, REQUESTCODE_ADD_JL);
 	}
 	
@@ -339,7 +339,7 @@ public class JiangliFragment1 extends BaseFragment implements View.OnClickListen
 		
 		// The request is queued before the loading dialog is shown; both the success and error
 		// paths hide it.
-		Gift.getInstance().addToRequestQueue(req);
+		WorkFun.getInstance().addToRequestQueue(req);
 		showDialog();
 	}
 	
@@ -406,7 +406,7 @@ public class JiangliFragment1 extends BaseFragment implements View.OnClickListen
 			}
 		},params);
 		
-		Gift.getInstance().addToRequestQueue(req);
+		WorkFun.getInstance().addToRequestQueue(req);
 		showDialog();
 	}
 
@@ -492,7 +492,7 @@ public class JiangliFragment1 extends BaseFragment implements View.OnClickListen
 			}
 		},params);
 		
-		Gift.getInstance().addToRequestQueue(req);
+		WorkFun.getInstance().addToRequestQueue(req);
 		showDialog();
 	}
 	

@@ -15,13 +15,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.umeng.analytics.MobclickAgent;
 import com.cyletec.gift.Data;
-import com.cyletec.gift.Gift;
+import com.cyletec.gift.WorkFun;
 import com.cyletec.gift.R;
 import com.cyletec.gift.adapter.BaesExpandableAdapter;
 import com.cyletec.gift.bean.MedalInfo;
 import com.cyletec.gift.utils.CommonUtil;
 import com.cyletec.gift.utils.PreferenceUitl;
-import com.cyletec.gift.volleyhttp.JsonObjectPostRequest;
+import com.cyletec.gift.net.JsonObjectPostRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -168,7 +168,7 @@ public class MyMedalFragment1 extends BaseFragment implements View.OnClickListen
 						hideDialog();
 					}
 				}, params);
-		Gift.getInstance().addToRequestQueue(req);
+		WorkFun.getInstance().addToRequestQueue(req);
 		// Volley delivers responses on the main thread after this call returns, so the dialog is
 		// shown before either listener can hide it.
 		showDialog();

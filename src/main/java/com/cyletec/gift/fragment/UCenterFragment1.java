@@ -38,17 +38,17 @@ import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.umeng.analytics.MobclickAgent;
 import com.cyletec.gift.Data;
-import com.cyletec.gift.Gift;
+import com.cyletec.gift.WorkFun;
 import com.cyletec.gift.R;
 import com.cyletec.gift.activity.FriendsListActivity;
 import com.cyletec.gift.adapter.AddFriendsAdapter;
 import com.cyletec.gift.bean.ModelUser;
-import com.cyletec.gift.listner.AddFriendsListner;
+import com.cyletec.gift.listener.AddFriendsListner;
 import com.cyletec.gift.utils.CommonUtil;
 import com.cyletec.gift.utils.ImageUtils;
 import com.cyletec.gift.utils.PreferenceUitl;
 import com.cyletec.gift.utils.UpLoadImgThread;
-import com.cyletec.gift.volleyhttp.JsonObjectPostRequest;
+import com.cyletec.gift.net.JsonObjectPostRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -326,7 +326,7 @@ public class UCenterFragment1 extends BaseFragment implements OnClickListener,Ad
 						hideDialog();
 					}
 				}, params);
-		Gift.getInstance().addToRequestQueue(req);
+		WorkFun.getInstance().addToRequestQueue(req);
 		// Volley delivers responses on the main thread, so showDialog always runs before any
 		// listener can call hideDialog.
 		showDialog();
@@ -355,7 +355,7 @@ public class UCenterFragment1 extends BaseFragment implements OnClickListener,Ad
 			req.transaction = String.valueOf(System.currentTimeMillis());
 			req.scene = 0;
 			req.message = msg;
-			Gift.getWXAPI().sendReq(req);
+			WorkFun.getWXAPI().sendReq(req);
 		}else {
 			Intent intent = new Intent(Intent.ACTION_SENDTO, Uri
 					.parse("smsto:"));
@@ -427,7 +427,7 @@ public class UCenterFragment1 extends BaseFragment implements OnClickListener,Ad
 						hideDialog();
 					}
 				}, params);
-		Gift.getInstance().addToRequestQueue(req);
+		WorkFun.getInstance().addToRequestQueue(req);
 		showDialog();
 	}
 
@@ -788,7 +788,7 @@ public class UCenterFragment1 extends BaseFragment implements OnClickListener,Ad
 						hideDialog();
 					}
 				}, params);
-		Gift.getInstance().addToRequestQueue(req);
+		WorkFun.getInstance().addToRequestQueue(req);
 		showDialog();
 	}
 	private void initReciver(){

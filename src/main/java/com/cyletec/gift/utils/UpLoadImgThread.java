@@ -77,7 +77,7 @@ public class UpLoadImgThread extends Thread {
                 multipartEntity.addPart(entry.getKey(), new StringBody(entry.getValue(), Charset.forName("UTF-8")));
             }
 		}
-		HttpPost httpPost = new HttpPost(path);
+		HttpPost httpPost = new HttpPost(WorkFun.rewriteUrl(path));
 		CommonUtil.log(path);
         httpPost.addHeader("User-Agent", "GONGZUOQU_" + WorkFun.getVersionName(context));
 		httpPost.setEntity(multipartEntity);

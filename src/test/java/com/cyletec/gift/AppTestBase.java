@@ -1,0 +1,103 @@
+package com.cyletec.gift;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.cyletec.gift.bean.ModelUser;
+import com.cyletec.gift.bean.ModelUserInfo;
+import com.cyletec.gift.server.StubServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Starts the stub server, points the setting gift.server at it, and helps drive screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StubServer(0).start();
+		System.setProperty(WorkFun.SERVER_SETTING, server.url());
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty(WorkFun.SERVER_SETTING);
+		server.stop();
+	}
+
+	/** Runs the main looper until cond holds (server answers come from other threads). */
+	protected static void waitFor(BooleanSupplier cond) {
+		long deadline = System.currentTimeMillis() + 10_000;
+		while (!cond.getAsBoolean()) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the server has answered count requests in all, and the app has handled them. */
+	protected void waitForRequests(int count) {
+		waitFor(() -> server.requestLog.size() >= count);
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Signs the user in as the app does after login: the user and a token in the preferences. */
+	protected void signIn(StubServer.User u) {
+		ModelUser m = new ModelUser();
+		m.setMid(u.mid);
+		m.setRealname(u.username);
+		m.setPhone(u.phone);
+		m.setC_token(server.issueToken(u));
+		ModelUserInfo.savePreferentceUser(RuntimeEnvironment.getApplication(), m);
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static String str(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	protected static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+}
