@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyletec.gift.activity.BaseActivity;
+import com.cyletec.gift.activity.Tab0Activity;
 import com.cyletec.gift.dao.TabItem;
 import com.cyletec.gift.data.DIConstServer;
 import com.cyletec.gift.listener.PollingService;
@@ -34,6 +35,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void initTabs() {
+		addTab(R.string.tab_1_name, R.drawable.home_tab_background0, R.drawable.new_tab1_normel, Tab0Activity.class);
 		LinearLayout bar = (LinearLayout) findViewById(R.id.main_tab_bar);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		for (int i = 0; i < tabs.size(); i++) {

@@ -6,12 +6,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cyletec.gift.bean.ModelUser;
 import com.cyletec.gift.bean.ModelUserInfo;
 import com.cyletec.gift.server.StubServer;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -69,6 +75,20 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Posts form fields to the stub server as another device would; returns the reply. */
+	protected String post(String path, String... kv) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
 	/** Signs the user in as the app does after login: the user and a token in the preferences. */
 	protected void signIn(StubServer.User u) {
 		ModelUser m = new ModelUser();
@@ -95,6 +115,32 @@ public abstract class AppTestBase {
 
 	protected static String str(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** The view under root whose own text is text, or null. */
+	protected static View findText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = findText(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the item (a direct child of a column or list) that shows text. */
+	protected static void clickItemShowing(View root, String text) {
+		View v = findText(root, text);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static Intent next(Activity a) {

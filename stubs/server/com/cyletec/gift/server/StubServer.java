@@ -53,6 +53,15 @@ public class StubServer {
 		}
 	}
 
+	/** A whole reply, for the paths that put more than data beside the status (num, medal_total). */
+	public static class Reply extends LinkedHashMap<String, Object> {
+		public Reply(Object data) {
+			put("status", 200);
+			put("info", "成功");
+			put("data", data);
+		}
+	}
+
 	/** A refusal: becomes {status, info}. */
 	public static class Refusal extends RuntimeException {
 		final int status;
@@ -91,6 +100,63 @@ public class StubServer {
 		}
 	}
 
+	public static class Application {
+		public final int from, to;
+		public final String time = now();
+
+		Application(int from, int to) {
+			this.from = from;
+			this.to = to;
+		}
+	}
+
+	/** A reward item in a user's shop. */
+	public static class Item {
+		public int sid, owner, fuliDian, width, height;
+		public String description = "", cover = "", type = "", createTime = now();
+		public boolean deleted;
+
+		public Map<String, Object> json() {
+			return map("sid", String.valueOf(sid), "mid", String.valueOf(owner), "description", description,
+					"cover", cover, "cover_width", String.valueOf(width), "cover_height", String.valueOf(height),
+					"fuli_dian", fuliDian, "type", type, "create_time", createTime);
+		}
+	}
+
+	/** One receiver's state on a task, and the reward given to them. */
+	public static class Progress {
+		public String state = "dairenling";
+		public Item award;
+	}
+
+	public static class Task {
+		public int tid, publisher;
+		public String content, receive, reward, createTime = now();
+		public final Map<Integer, Progress> progress = new LinkedHashMap<>();
+		public final List<Map<String, Object>> comments = new ArrayList<>();
+
+		/** the state as the viewer sees it: "wu" when the viewer has nothing to do */
+		public String status(int viewer) {
+			Progress p = progress.get(viewer);
+			return p == null ? "wu" : p.state;
+		}
+	}
+
+	public static class Notice {
+		public final int nid, to, from;
+		public final String title, content, action, time = now();
+		public int tid, isAction;
+
+		Notice(int nid, int to, int from, String title, String content, String action) {
+			this.nid = nid;
+			this.to = to;
+			this.from = from;
+			this.title = title;
+			this.content = content;
+			this.action = action;
+		}
+	}
+
 	private final HttpServer http;
 	private final Map<String, Handler> routes = new HashMap<>();
 	private final Map<String, Handler> authRoutes = new HashMap<>();
@@ -106,6 +172,15 @@ public class StubServer {
 	/** the latest app version on offer (androidVersion.json) */
 	public String version = "1.0";
 	public final List<Map<String, Object>> feedbacks = new ArrayList<>();
+	/** friendship pair → since when */
+	public final Map<Long, String> friendships = new HashMap<>();
+	public final List<Application> applications = new ArrayList<>();
+	/** "holder:issuer" → the points the holder can spend in the issuer's shop */
+	public final Map<String, Integer> balances = new HashMap<>();
+	public final Map<Integer, Item> items = new LinkedHashMap<>();
+	public final Map<Integer, Task> tasks = new LinkedHashMap<>();
+	public final List<Notice> notices = new ArrayList<>();
+	private final Map<String, String> shares = new HashMap<>();
 	/** every path asked for, in order (a test reads what the app sent) */
 	public final List<String> requestLog = new ArrayList<>();
 	/** Account/unread: count name (notice, friend_apply, …) → its counter */
@@ -115,6 +190,9 @@ public class StubServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		AccountApi.register(this);
+		FriendApi.register(this);
+		TaskApi.register(this);
+		ShopApi.register(this);
 	}
 
 	public StubServer start() {
@@ -209,6 +287,129 @@ public class StubServer {
 		return code;
 	}
 
+	// ---------------------------------------------------------------- friends, tasks, shop
+
+	static long pair(int a, int b) {
+		return ((long) Math.min(a, b) << 32) | Math.max(a, b);
+	}
+
+	public boolean areFriends(int a, int b) {
+		return friendships.containsKey(pair(a, b));
+	}
+
+	public synchronized void befriend(User a, User b) {
+		friendships.put(pair(a.mid, b.mid), now());
+	}
+
+	public List<User> friendsOf(User u) {
+		List<User> list = new ArrayList<>();
+		for (User f : users.values()) {
+			if (areFriends(u.mid, f.mid)) {
+				list.add(f);
+			}
+		}
+		return list;
+	}
+
+	public int balance(int holder, int issuer) {
+		return balances.getOrDefault(holder + ":" + issuer, 0);
+	}
+
+	public void addBalance(int holder, int issuer, int points) {
+		balances.put(holder + ":" + issuer, balance(holder, issuer) + points);
+	}
+
+	public synchronized Item addItem(User owner, String description, String cover) {
+		Item item = new Item();
+		item.sid = nextId();
+		item.owner = owner.mid;
+		item.description = description;
+		item.cover = cover;
+		items.put(item.sid, item);
+		return item;
+	}
+
+	/** A random one of the owner's items, or null when the shop is empty. */
+	Item randomItemOf(int owner) {
+		List<Item> list = new ArrayList<>();
+		for (Item i : items.values()) {
+			if (i.owner == owner && !i.deleted) {
+				list.add(i);
+			}
+		}
+		return list.isEmpty() ? null : list.get(random.nextInt(list.size()));
+	}
+
+	/**
+	 * Publishes a task to one friend's mid or to "all" friends, with reward "random" or an item's
+	 * sid. Each receiver gets their own state.
+	 */
+	public synchronized Task publishTask(User from, String receive, String content, String reward) {
+		Task t = new Task();
+		t.tid = nextId();
+		t.publisher = from.mid;
+		t.content = content;
+		t.receive = receive;
+		t.reward = reward;
+		if (receive.equals("all")) {
+			for (User f : friendsOf(from)) {
+				t.progress.put(f.mid, new Progress());
+			}
+		} else {
+			int to;
+			try {
+				to = Integer.parseInt(receive);
+			} catch (NumberFormatException e) {
+				throw new Refusal(10001, "请选择好友");
+			}
+			if (!areFriends(from.mid, to)) {
+				throw new Refusal(10001, "只能给好友发布任务");
+			}
+			t.progress.put(to, new Progress());
+		}
+		tasks.put(t.tid, t);
+		return t;
+	}
+
+	public List<Task> tasksNewestFirst() {
+		List<Task> list = new ArrayList<>(tasks.values());
+		java.util.Collections.reverse(list);
+		return list;
+	}
+
+	/** The publisher and the receivers see a task. */
+	public boolean canSee(User u, Task t) {
+		return t.publisher == u.mid || t.progress.containsKey(u.mid);
+	}
+
+	public Map<String, Object> taskJson(Task t, User viewer) {
+		User p = user(t.publisher);
+		Item item = t.reward.equals("random") ? null : items.get(Integer.parseInt(t.reward));
+		return map("tid", String.valueOf(t.tid), "mid", String.valueOf(p.mid), "username", p.username,
+				"avatar_url", p.avatarUrl, "content", t.content, "create_time", t.createTime,
+				"reward_type", item == null ? "random" : "assign",
+				"reward_description", item == null ? "随机奖励" : item.description,
+				"reward_cover", item == null ? "" : item.cover,
+				"reward_cover_width", item == null ? 0 : item.width,
+				"reward_cover_height", item == null ? 0 : item.height, "status", t.status(viewer.mid));
+	}
+
+	public Notice notice(int nid) {
+		for (Notice n : notices) {
+			if (n.nid == nid) {
+				return n;
+			}
+		}
+		return null;
+	}
+
+	/** Keeps a public page for a share and gives its URL. */
+	synchronized String keepShare(String text) {
+		String id = Long.toHexString(random.nextLong());
+		shares.put(id, text);
+		return url() + "s/" + id;
+	}
+
 	public static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
 	}
@@ -239,9 +440,17 @@ public class StubServer {
 	private void serve(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+			synchronized (this) {
+				requestLog.add(path);
+			}
 			if (path.startsWith("uploads/")) {
 				byte[] img = uploads.get(path.substring("uploads/".length()));
 				send(ex, img == null ? 404 : 200, "image/png", img == null ? new byte[0] : img);
+				return;
+			}
+			if (path.startsWith("s/") && shares.containsKey(path.substring(2))) {
+				send(ex, 200, "text/html; charset=utf-8", ("<html><body>" + shares.get(path.substring(2))
+						+ "</body></html>").getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			if (path.equals("androidVersion.json")) {
@@ -257,9 +466,6 @@ public class StubServer {
 				return;
 			}
 			Req req = parse(ex);
-			synchronized (this) {
-				requestLog.add(path);
-			}
 			Object data;
 			synchronized (this) {
 				Handler h = routes.get(path);
@@ -277,8 +483,7 @@ public class StubServer {
 				}
 				data = h.handle(req);
 			}
-			reply(ex, data instanceof Map && ((Map<?, ?>) data).containsKey("status")
-					? (Map<?, ?>) data : map("status", 200, "info", "成功", "data", data));
+			reply(ex, data instanceof Reply ? (Reply) data : map("status", 200, "info", "成功", "data", data));
 		} catch (Refusal r) {
 			if ("multipart".equals(ex.getAttribute("form"))) {
 				// the app reads a multipart reply without its status: refuse with an HTTP error

@@ -403,7 +403,7 @@ public class Tab0Activity extends BaseActivity implements View.OnClickListener, 
     private void showLoadingAndDownLoad() {
         try {
             FinalHttp finalHttp = new FinalHttp();
-            finalHttp.download(newApkpath, mCFile + displayName, new AjaxCallBack<File>() {
+            finalHttp.download(WorkFun.rewriteUrl(newApkpath), mCFile + displayName, new AjaxCallBack<File>() {
                 @Override
                 public void onLoading(long count, long current) {
                     super.onLoading(count, current);

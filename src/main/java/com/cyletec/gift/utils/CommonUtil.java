@@ -114,6 +114,11 @@ public class CommonUtil {
 		return new SimpleDateFormat(FULL_FORMAT, Locale.CHINA).format(new Date());
 	}
 
+	/** 当前时间，MM-dd HH:mm */
+	public static String getFillDate() {
+		return new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date());
+	}
+
 	/** yyyy-MM-dd HH:mm:ss → MM-dd HH:mm；无法解析时原样返回 */
 	public static String getDateAndTimeByFull(String full) {
 		return reformat(full, "MM-dd HH:mm");
