@@ -25,7 +25,7 @@ public class CommonUtil {
 	private static final String FULL_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
 	/** 两次点击的最短间隔（毫秒） */
-	private static final long DOUBLE_CLICK_SPACE = 800;
+	private static final long DOUBLE_CLICK_SPACE = 500;
 	private static long lastClickTime;
 
 	public static void log(String msg) {
