@@ -12,6 +12,7 @@ import com.cyletec.gift.activity.BaseActivity;
 import com.cyletec.gift.activity.Tab0Activity;
 import com.cyletec.gift.activity.Tab1Activity;
 import com.cyletec.gift.activity.Tab3Activity;
+import com.cyletec.gift.activity.Tab4Activity;
 import com.cyletec.gift.dao.TabItem;
 import com.cyletec.gift.data.DIConstServer;
 import com.cyletec.gift.listener.PollingService;
@@ -40,6 +41,7 @@ public class MainActivity extends BaseActivity {
 		addTab(R.string.tab_1_name, R.drawable.home_tab_background0, R.drawable.new_tab1_normel, Tab0Activity.class);
 		addTab(R.string.tab_2_name, R.drawable.home_tab_background1, R.drawable.new_tab2_normel, Tab1Activity.class);
 		addTab(R.string.tab_4_name, R.drawable.home_tab_background2, R.drawable.new_tab3_normel, Tab3Activity.class);
+		addTab(R.string.tab_5_name, R.drawable.home_tab_background3, R.drawable.new_tab4_normel, Tab4Activity.class);
 		LinearLayout bar = (LinearLayout) findViewById(R.id.main_tab_bar);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		for (int i = 0; i < tabs.size(); i++) {
