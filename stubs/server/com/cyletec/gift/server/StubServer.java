@@ -157,6 +157,14 @@ public class StubServer {
 		}
 	}
 
+	/** A medal given (to is 0 for one shared by link), or a sale (from buys item at to's shop). */
+	public static class Record {
+		public int id, from, to, fuliDian = 10;
+		public boolean sale;
+		public String medal = "", title = "", content = "", createTime = now();
+		public Item item;
+	}
+
 	private final HttpServer http;
 	private final Map<String, Handler> routes = new HashMap<>();
 	private final Map<String, Handler> authRoutes = new HashMap<>();
@@ -180,6 +188,7 @@ public class StubServer {
 	public final Map<Integer, Item> items = new LinkedHashMap<>();
 	public final Map<Integer, Task> tasks = new LinkedHashMap<>();
 	public final List<Notice> notices = new ArrayList<>();
+	public final List<Record> records = new ArrayList<>();
 	private final Map<String, String> shares = new HashMap<>();
 	/** every path asked for, in order (a test reads what the app sent) */
 	public final List<String> requestLog = new ArrayList<>();
@@ -193,6 +202,7 @@ public class StubServer {
 		FriendApi.register(this);
 		TaskApi.register(this);
 		ShopApi.register(this);
+		MedalApi.register(this);
 	}
 
 	public StubServer start() {
@@ -392,6 +402,22 @@ public class StubServer {
 				"reward_cover", item == null ? "" : item.cover,
 				"reward_cover_width", item == null ? 0 : item.width,
 				"reward_cover_height", item == null ? 0 : item.height, "status", t.status(viewer.mid));
+	}
+
+	public Map<String, Object> recordJson(Record r) {
+		User from = user(r.from);
+		String toName = r.to == 0 ? "" : user(r.to).username;
+		Map<String, Object> m = map("msgtype", r.sale ? "sale" : "medal", "create_time", r.createTime,
+				"from_id", String.valueOf(r.from), "to_id", String.valueOf(r.to), "from_username", from.username,
+				"to_username", toName, "fuli_dian", r.fuliDian);
+		if (r.sale) {
+			m.putAll(map("slid", r.id, "sid", r.item.sid, "to_mid", r.to, "description", r.item.description,
+					"type", r.item.type));
+		} else {
+			m.putAll(map("mdid", String.valueOf(r.id), "medal_pic", r.medal, "medal_title", r.title,
+					"content", r.content));
+		}
+		return m;
 	}
 
 	public Notice notice(int nid) {

@@ -245,7 +245,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private void goBack() {
 
 		this.finish();
-		startCloseAnim();
+		showOpenAcAnimation();
 	}
 
 	private void loginReQuest() {

@@ -1,0 +1,58 @@
+package com.cyletec.gift.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.cyletec.gift.Data;
+import com.cyletec.gift.R;
+import com.cyletec.gift.bean.ModelUser;
+import com.cyletec.gift.utils.AppManager;
+
+/**
+ * 首页：侧边菜单（第一行是当前用户的名字和头像），选中一行就显示对应的界面并关闭菜单
+ */
+public class Main1 extends FragmentActivity {
+
+	private ResideMenu1 resideMenu;
+	private ResideMenuItem1 userItem;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AppManager.getAppManager().addActivity(this);
+		setContentView(R.layout.activity_main1);
+		resideMenu = new ResideMenu1(this);
+		resideMenu.attachToActivity(this);
+		ModelUser user = Data.getUserData();
+		userItem = new ResideMenuItem1(this, R.drawable.default_icon, "", 0, user.getRealname(),
+				user.getAvatarBig());
+		resideMenu.addMenuItem(userItem);
+		Fragment first = addItem(R.drawable.menu_paihang, R.string.menu_paihang, new PaihangFragment1(resideMenu));
+		addItem(R.drawable.menu_feedback, R.string.text_feedback, new FeedBackFragment(resideMenu));
+		show(first);
+	}
+
+	private Fragment addItem(int icon, int title, final Fragment fragment) {
+		ResideMenuItem1 item = new ResideMenuItem1(this, icon, getString(title), 1, "");
+		item.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				show(fragment);
+				resideMenu.closeMenu();
+			}
+		});
+		resideMenu.addMenuItem(item);
+		return fragment;
+	}
+
+	private void show(Fragment fragment) {
+		getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, fragment).commit();
+	}
+
+	/** 换了头像后更新菜单里的头像 */
+	public void update(String uicon) {
+		userItem.setUicon(uicon);
+	}
+}
