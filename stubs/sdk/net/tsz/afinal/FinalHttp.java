@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
+import org.apache.http.conn.ssl.SSLSocketFactory;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -18,6 +20,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class FinalHttp {
+
+	private SSLSocketFactory sslSocketFactory;
+
+	/**
+	 * The factory for https connections. This stand-in downloads through HttpURLConnection, whose
+	 * https connections already verify the certificate chain and the host name as the default
+	 * factory does; the factory given is kept.
+	 */
+	public void configSSLSocketFactory(SSLSocketFactory sf) {
+		sslSocketFactory = sf;
+	}
 
 	public void download(final String url, final String target, final AjaxCallBack<File> callBack) {
 		final Handler main = new Handler(Looper.getMainLooper());

@@ -131,8 +131,27 @@ public class GenerationBStartTest extends AppTestBase {
 		return null;
 	}
 
+	/** Opens the side menu from the shown screen's menu button and chooses the row titled title. */
+	static void choose(Main1 m, String title) {
+		ResideMenu1 menu = menu(m);
+		click(m, R.id.switch_actiontoogle_itn);
+		assertTrue(menu.isOpened());
+		View item = findText(menu, title);
+		while (!item.hasOnClickListeners()) {
+			item = (View) item.getParent();
+		}
+		item.performClick();
+		m.getSupportFragmentManager().executePendingTransactions();
+		assertFalse(menu.isOpened());
+	}
+
+	private void waitForPath(String path) {
+		waitFor(() -> server.requestLog.contains(path));
+		waitForRequests(server.requestLog.size());
+	}
+
 	@Test
-	public void homeMenuShowsTheUserAndSwitchesScreens() {
+	public void homeMenuShowsTheUserAndTheRanking() {
 		StubServer.User me = server.createUser("小王", "", "abc123");
 		StubServer.User li = server.createUser("李雷", "", "abc123");
 		server.befriend(me, li);
@@ -140,28 +159,16 @@ public class GenerationBStartTest extends AppTestBase {
 		me.medalNum = 1;
 		signIn(me);
 		Main1 m = Robolectric.buildActivity(Main1.class).setup().get();
-		waitForRequests(1);
+		assertNotNull(findText(menu(m), "小王"));
+		choose(m, str(R.string.menu_paihang));
 		assertTrue(m.getSupportFragmentManager().findFragmentById(R.id.main_fragment) instanceof PaihangFragment1);
+		waitForPath("medal/rank");
 		ListView rank = (ListView) m.findViewById(R.id.rank_listview);
 		shadowOf(rank).populateItems();
 		assertEquals(2, rank.getAdapter().getCount());
 		assertNotNull(findText(rank.getChildAt(0), "李雷"));
 		assertEquals(m.getResources().getColor(R.color.medal_rel_me_bg),
 				((ColorDrawable) rank.getChildAt(1).findViewById(R.id.medal_rank_rel).getBackground()).getColor());
-
-		ResideMenu1 menu = menu(m);
-		assertFalse(menu.isOpened());
-		click(m, R.id.switch_actiontoogle_itn);
-		assertTrue(menu.isOpened());
-		assertNotNull(findText(menu, "小王"));
-		View item = findText(menu, str(R.string.text_feedback));
-		while (!item.hasOnClickListeners()) {
-			item = (View) item.getParent();
-		}
-		item.performClick();
-		m.getSupportFragmentManager().executePendingTransactions();
-		assertTrue(m.getSupportFragmentManager().findFragmentById(R.id.main_fragment) instanceof FeedBackFragment);
-		assertFalse(menu.isOpened());
 	}
 
 	@Test
@@ -169,16 +176,17 @@ public class GenerationBStartTest extends AppTestBase {
 		StubServer.User me = server.createUser("小王", "", "abc123");
 		signIn(me);
 		Main1 m = Robolectric.buildActivity(Main1.class).setup().get();
-		waitForRequests(1);
+		choose(m, str(R.string.menu_paihang));
+		waitForPath("medal/rank");
 		assertEquals(str(R.string.user_result_null), toast());
-		FeedBackFragment f = new FeedBackFragment(menu(m));
-		m.getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, f).commitNow();
+		choose(m, str(R.string.text_feedback));
+		assertTrue(m.getSupportFragmentManager().findFragmentById(R.id.main_fragment) instanceof FeedBackFragment);
 		click(m, R.id.commit_btn);
 		assertEquals(str(R.string.err_feed_content), toast());
 		type(m, R.id.feed_content, "排行榜很好看");
 		Thread.sleep(600);
 		click(m, R.id.commit_btn);
-		waitForRequests(2);
+		waitForPath("Log/feedback");
 		assertEquals(str(R.string.feed_succ), toast());
 		assertEquals("排行榜很好看", server.feedbacks.get(0).get("content"));
 	}
@@ -192,7 +200,7 @@ public class GenerationBStartTest extends AppTestBase {
 		kept.setMdid("1");
 		Dao.getMedalInfoDao().insert(kept);
 		Main1 m = Robolectric.buildActivity(Main1.class).setup().get();
-		waitForRequests(1);
+		waitFor(() -> m.isFinishing());
 		assertEquals(LoginActivity.class.getName(), next(m).getComponent().getClassName());
 		assertTrue(m.isFinishing());
 		assertEquals("", Data.getUserData().getC_token());

@@ -37,12 +37,11 @@ final class MedalApi {
 			s.records.add(r);
 			return StubServer.map("url", s.keepShare(req.user.username + " 颁发了勋章：" + r.content));
 		});
-		s.authRoute("medal/myList", req -> list(s, req.get("time"),
-				r -> r.sale ? r.from == req.user.mid || r.to == req.user.mid : r.to == req.user.mid));
+		s.authRoute("medal/myList", req -> list(s, req.get("time"), mine(req.user)));
+		s.unreadCounters.put("mylist", (user, since) -> list(s, since, mine(user)).size());
+		s.unreadCounters.put("alllist", (user, since) -> list(s, since, inCircle(s, user)).size());
 		s.authRoute("medal/listAll", req -> {
-			List<Object> list = list(s, req.get("time"), r -> !r.sale && r.to != 0
-					&& (r.from == req.user.mid || r.to == req.user.mid || s.areFriends(req.user.mid, r.from)
-							|| s.areFriends(req.user.mid, r.to)));
+			List<Object> list = list(s, req.get("time"), inCircle(s, req.user));
 			Reply reply = new Reply(list);
 			reply.put("num", list.size());
 			return reply;
@@ -101,6 +100,17 @@ final class MedalApi {
 		s.authRoute("invite/getInviteUrl", req -> StubServer.map(
 				"sms", s.keepShare(req.user.username + " 邀请你加入（短信）"),
 				"wechat", s.keepShare(req.user.username + " 邀请你加入（微信）")));
+	}
+
+	/** the user's own feed: medals to the user, and sales the user made or took */
+	private static Predicate<Record> mine(User u) {
+		return r -> r.sale ? r.from == u.mid || r.to == u.mid : r.to == u.mid;
+	}
+
+	/** medals given within the user's circle: by or to the user or a friend */
+	private static Predicate<Record> inCircle(StubServer s, User u) {
+		return r -> !r.sale && r.to != 0 && (r.from == u.mid || r.to == u.mid || s.areFriends(u.mid, r.from)
+				|| s.areFriends(u.mid, r.to));
 	}
 
 	private static Record newMedal(StubServer s, StubServer.Req req) {

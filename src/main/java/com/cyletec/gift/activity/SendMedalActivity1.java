@@ -297,9 +297,10 @@ public class SendMedalActivity1 extends BaseActivity implements View.OnClickList
 		
 		//更新数据库中的发送时间
 		ModelUser m_dbs=Dao.getModeluserDao().get(send_modeluser.getMid());
-		if(m_dbs!=null){
-			m_dbs.setSendTime(CommonUtil.getFillDateWithYear());
+		if(m_dbs==null){
+			m_dbs=send_modeluser;
 		}
+		m_dbs.setSendTime(CommonUtil.getFillDateWithYear());
 		Dao.getModeluserDao().insert(m_dbs);
 		
 	}

@@ -15,6 +15,7 @@ public class Dao extends SQLiteOpenHelper {
 	private static final int DB_VERSION = 1;
 
 	private static SQLiteDatabase db;
+	private static WorkFun dbApp;
 
 	private Dao(Context context) {
 		super(context, DB_NAME, null, DB_VERSION);
@@ -32,9 +33,14 @@ public class Dao extends SQLiteOpenHelper {
 		onCreate(db);
 	}
 
+	/** The database of the running application, opened once. */
 	private static synchronized SQLiteDatabase getDb() {
-		if (db == null || !db.isOpen()) {
-			db = new Dao(WorkFun.getInstance()).getWritableDatabase();
+		if (db == null || !db.isOpen() || dbApp != WorkFun.getInstance()) {
+			if (db != null) {
+				db.close();
+			}
+			dbApp = WorkFun.getInstance();
+			db = new Dao(dbApp).getWritableDatabase();
 		}
 		return db;
 	}

@@ -468,7 +468,7 @@ public class GongzuoquFragment1 extends BaseFragment implements View.OnClickList
 			// Default factory: verifies the certificate chain and the host name
 			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			finalHttp.configSSLSocketFactory(sf);
-			finalHttp.download(newApkpath, mCFile+displayName, new AjaxCallBack<File>() {
+			finalHttp.download(WorkFun.rewriteUrl(newApkpath), mCFile+displayName, new AjaxCallBack<File>() {
 
 				public void onLoading(long count, long current) {
 					super.onLoading(count, current);

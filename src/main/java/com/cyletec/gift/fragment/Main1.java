@@ -29,7 +29,9 @@ public class Main1 extends FragmentActivity {
 		userItem = new ResideMenuItem1(this, R.drawable.default_icon, "", 0, user.getRealname(),
 				user.getAvatarBig());
 		resideMenu.addMenuItem(userItem);
-		Fragment first = addItem(R.drawable.menu_paihang, R.string.menu_paihang, new PaihangFragment1(resideMenu));
+		Fragment first = addItem(R.drawable.gongzuoqu_icon, R.string.menu_gongzuoqu, new GongzuoquFragment1(resideMenu));
+		addItem(R.drawable.menu_medal, R.string.menu_medal, new MyMedalFragment1(resideMenu));
+		addItem(R.drawable.menu_paihang, R.string.menu_paihang, new PaihangFragment1(resideMenu));
 		addItem(R.drawable.menu_feedback, R.string.text_feedback, new FeedBackFragment(resideMenu));
 		show(first);
 	}

@@ -19,7 +19,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * 轮询待办数（Account/unread），有新消息或新的好友申请时发出广播
+ * 轮询待办数（Account/unread），把新消息、新好友申请和新勋章动态的数目广播出去
  */
 public class PollingService extends Service {
 
@@ -58,6 +58,14 @@ public class PollingService extends Service {
 							send("com.cyletec.gift.action.notice", data.optInt(DIConstServer.ARGS_UNNREAD_NOTICE));
 							send("com.cyletec.gift.action.newapplyfriends",
 									data.optInt(DIConstServer.ARGS_UNNREAD_FRIEND_APPLY));
+							Intent newlist = new Intent("com.cyletec.gift.action.newlist");
+							newlist.putExtra(DIConstServer.ARGS_UNNREAD_MYLIST, data.optInt(DIConstServer.ARGS_UNNREAD_MYLIST));
+							newlist.putExtra(DIConstServer.ARGS_UNNREAD_ALLLIST, data.optInt(DIConstServer.ARGS_UNNREAD_ALLLIST));
+							sendBroadcast(newlist);
+							Intent friends = new Intent("com.cyletec.gift.action.friends");
+							friends.putExtra(DIConstServer.ARGS_UNNREAD_FRIEND_APPLY,
+									data.optInt(DIConstServer.ARGS_UNNREAD_FRIEND_APPLY));
+							sendBroadcast(friends);
 						}
 					}
 				}, new Response.ErrorListener() {
