@@ -17,7 +17,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * 好友列表：按名字拼音的首字母分组（列表已由 ContactSort 排好序），组标题是该字母
+ * 好友列表：按名字拼音的首字母分组（列表已由 ContactSort 排好序），组标题是该字母；
+ * 在好友那里有福利点时一并显示
  */
 public class AdressListSrcollAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 
@@ -51,6 +52,10 @@ public class AdressListSrcollAdapter extends BaseAdapter implements StickyListHe
 		View view = convertView != null ? convertView : inflater.inflate(R.layout.address_contact_child, parent, false);
 		ModelUser user = users.get(position);
 		((TextView) view.findViewById(R.id.tv_contact_username)).setText(user.getRealname());
+		// the points the signed-in user holds in this friend's shop, when there are any
+		TextView points = (TextView) view.findViewById(R.id.contact_fulidian);
+		points.setText(view.getContext().getString(R.string.text_fulidian) + user.getFulidian());
+		points.setVisibility(user.getFulidian() > 0 ? View.VISIBLE : View.GONE);
 		ImageLoader.getInstance().displayImage(user.getAvatarBig(), (ImageView) view.findViewById(R.id.u_icon), options);
 		return view;
 	}

@@ -1,6 +1,5 @@
 package com.cyletec.gift.bean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -8,28 +7,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 奖励：图片、描述和发布者。字段缺省为 ""。
+ * 奖励：商店里的一项（ShopProductInfo），加上图片和发布者。字段缺省为 ""。
  */
-public class AwardData implements Serializable {
+public class AwardData extends ShopProductInfo {
 
 	private static final long serialVersionUID = 1L;
-	private String sid = "";
 	private String mid = "";
 	private String cover = "";
-	private String description = "";
-	private String create_time = "";
 	private String cover_width = "";
 	private String cover_height = "";
 	private String avatar_url = "";
 	private String username = "";
-
-	public String getSid() {
-		return sid;
-	}
-
-	public void setSid(String sid) {
-		this.sid = sid;
-	}
 
 	public String getMid() {
 		return mid;
@@ -45,22 +33,6 @@ public class AwardData implements Serializable {
 
 	public void setCover(String cover) {
 		this.cover = cover;
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
-	public String getCreate_time() {
-		return create_time;
-	}
-
-	public void setCreate_time(String create_time) {
-		this.create_time = create_time;
 	}
 
 	public void setCover_width(String cover_width) {
@@ -95,7 +67,7 @@ public class AwardData implements Serializable {
 		return datas;
 	}
 
-	public static AwardData parseJsonInfo(JSONObject obj) throws JSONException {
+	public static AwardData parseJsonInfo(JSONObject obj) {
 		AwardData bean = new AwardData();
 		bean.sid = obj.optString("sid", "");
 		bean.mid = obj.optString("mid", "");

@@ -28,16 +28,21 @@ public class Main1 extends FragmentActivity {
 		ModelUser user = Data.getUserData();
 		userItem = new ResideMenuItem1(this, R.drawable.default_icon, "", 0, user.getRealname(),
 				user.getAvatarBig());
-		resideMenu.addMenuItem(userItem);
+		onChoose(userItem, new UCenterFragment1(resideMenu, this));
 		Fragment first = addItem(R.drawable.gongzuoqu_icon, R.string.menu_gongzuoqu, new GongzuoquFragment1(resideMenu));
+		addItem(R.drawable.menu_jiangli, R.string.menu_jiangli, new JiangliFragment1(resideMenu));
 		addItem(R.drawable.menu_medal, R.string.menu_medal, new MyMedalFragment1(resideMenu));
 		addItem(R.drawable.menu_paihang, R.string.menu_paihang, new PaihangFragment1(resideMenu));
 		addItem(R.drawable.menu_feedback, R.string.text_feedback, new FeedBackFragment(resideMenu));
 		show(first);
 	}
 
-	private Fragment addItem(int icon, int title, final Fragment fragment) {
-		ResideMenuItem1 item = new ResideMenuItem1(this, icon, getString(title), 1, "");
+	private Fragment addItem(int icon, int title, Fragment fragment) {
+		return onChoose(new ResideMenuItem1(this, icon, getString(title), 1, ""), fragment);
+	}
+
+	/** 菜单加上这一行，选中它时显示 fragment */
+	private Fragment onChoose(ResideMenuItem1 item, final Fragment fragment) {
 		item.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

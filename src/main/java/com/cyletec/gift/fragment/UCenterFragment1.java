@@ -556,7 +556,7 @@ public class UCenterFragment1 extends BaseFragment implements OnClickListener,Ad
 			// The upload runs on its own thread and reports back through mHandler with
 			// UPLOAD_SUCCESS or UPLOAD_FAILED, the reply text stored under "data" in the message
 			// Bundle.
-			UpLoadImgThread imgThread = new UpLoadImgThread(getActivity(),mHandler, params, file);
+			UpLoadImgThread imgThread = new UpLoadImgThread(getActivity(),mHandler, params, file, com.cyletec.gift.data.DIConstServer.PATH_CHANGE_UICON);
 			imgThread.start();
 			showDialog();
 		}
