@@ -8,10 +8,14 @@ import android.view.View;
 import com.cyletec.gift.Data;
 import com.cyletec.gift.R;
 import com.cyletec.gift.bean.ModelUser;
+import com.cyletec.gift.data.DIConstServer;
+import com.cyletec.gift.listener.PollingService;
 import com.cyletec.gift.utils.AppManager;
+import com.cyletec.gift.utils.PollingUtils;
 
 /**
- * 首页：侧边菜单（第一行是当前用户的名字和头像），选中一行就显示对应的界面并关闭菜单
+ * 首页：侧边菜单（第一行是当前用户的名字和头像），选中一行就显示对应的界面并关闭菜单；
+ * 并开始轮询待办数
  */
 public class Main1 extends FragmentActivity {
 
@@ -35,6 +39,8 @@ public class Main1 extends FragmentActivity {
 		addItem(R.drawable.menu_paihang, R.string.menu_paihang, new PaihangFragment1(resideMenu));
 		addItem(R.drawable.menu_feedback, R.string.text_feedback, new FeedBackFragment(resideMenu));
 		show(first);
+		PollingUtils.startPollingService(this, DIConstServer.UNREADTIME, PollingService.class,
+				PollingService.ACTION);
 	}
 
 	private Fragment addItem(int icon, int title, Fragment fragment) {
