@@ -3,11 +3,14 @@ package com.cyletec.gift;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyletec.gift.bean.ModelUser;
@@ -25,6 +28,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts the stub server, points the setting gift.server at it, and helps drive screens. */
@@ -87,6 +91,29 @@ public abstract class AppTestBase {
 		try (InputStream in = c.getInputStream()) {
 			return new String(in.readAllBytes(), "UTF-8");
 		}
+	}
+
+	/** Waits until the app has asked the server for path and has handled the answers. */
+	protected void waitForPath(String path) {
+		waitFor(() -> server.requestLog.contains(path));
+		waitForRequests(server.requestLog.size());
+	}
+
+	/** Taps the picture view, chooses the gallery in the select_pic_item dialog and returns a picture. */
+	protected static void pickFromGallery(Activity a, int pictureView) {
+		click(a, pictureView);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
+		Bitmap picture = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+	}
+
+	/** The list view with its rows laid out. */
+	protected static ListView list(Activity a, int id) {
+		ListView l = (ListView) a.findViewById(id);
+		shadowOf(l).populateItems();
+		return l;
 	}
 
 	/** Signs the user in as the app does after login: the user and a token in the preferences. */

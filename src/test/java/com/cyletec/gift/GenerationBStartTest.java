@@ -145,11 +145,6 @@ public class GenerationBStartTest extends AppTestBase {
 		assertFalse(menu.isOpened());
 	}
 
-	private void waitForPath(String path) {
-		waitFor(() -> server.requestLog.contains(path));
-		waitForRequests(server.requestLog.size());
-	}
-
 	@Test
 	public void homeMenuShowsTheUserAndTheRanking() {
 		StubServer.User me = server.createUser("小王", "", "abc123");

@@ -56,11 +56,6 @@ public class MedalsTest extends AppTestBase {
 				"fulidian", "30");
 	}
 
-	private void waitForPath(String path) {
-		waitFor(() -> server.requestLog.contains(path));
-		waitForRequests(server.requestLog.size());
-	}
-
 	@Test
 	public void feedsShowMyMedalsAndEveryonesAndKeepThemLocally() throws Exception {
 		medal(li, me, "xiaolv", "周报写得快");

@@ -46,12 +46,7 @@ public class MyPageTest extends AppTestBase {
 		assertEquals("小王", text(a, R.id.text_uname));
 		assertEquals(str(R.string.tab4_phone_pre) + "13800000002", text(a, R.id.text_phone));
 
-		click(a, R.id.image_uicon);
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
-		Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		pickFromGallery(a, R.id.image_uicon);
 		waitFor(() -> !me.avatarUrl.isEmpty() && me.avatarUrl.equals(Data.getUserData().getAvatarBig()));
 		assertTrue(me.avatarUrl.startsWith(server.url() + "uploads/"));
 

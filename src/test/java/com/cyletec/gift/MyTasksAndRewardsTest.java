@@ -41,12 +41,6 @@ public class MyTasksAndRewardsTest extends AppTestBase {
 		server.befriend(boss, me);
 	}
 
-	private static ListView list(Activity a, int id) {
-		ListView l = (ListView) a.findViewById(id);
-		shadowOf(l).populateItems();
-		return l;
-	}
-
 	private View row(Tab1Activity a, String content) {
 		View v = findText(list(a, R.id.my_award_listview), content);
 		while (v.getParent() != a.findViewById(R.id.my_award_listview)) {
@@ -168,15 +162,6 @@ public class MyTasksAndRewardsTest extends AppTestBase {
 		}
 	}
 
-	private static void pickPicture(CreateJLActivity a) {
-		click(a, R.id.jl_icon);
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
-		Bitmap picture = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
-		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-	}
-
 	@Test
 	public void creatingARewardNeedsADescriptionAndAPicture() {
 		signIn(boss);
@@ -187,7 +172,7 @@ public class MyTasksAndRewardsTest extends AppTestBase {
 		pause();
 		click(a, R.id.rel_commit);
 		assertEquals(str(R.string.err_f_upload_pic), toast());
-		pickPicture(a);
+		pickFromGallery(a, R.id.jl_icon);
 		pause();
 		click(a, R.id.rel_commit);
 		waitFor(() -> a.isFinishing());

@@ -118,19 +118,6 @@ public class RegisterByPhoneTest extends AppTestBase {
 		assertEquals("小张", icon.getStringExtra("username"));
 	}
 
-	/** Picks a picture from the gallery, as the select_pic_item dialog offers. */
-	private static void pickPicture(SetUiconActivity a) {
-		click(a, R.id.img_u_icon);
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		shadowOf(dialog).clickOnItem(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-		Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(0xFF3366CC);
-		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-	}
-
 	@Test
 	public void pictureRegistersTheUserWhoCanThenLogIn() {
 		String sms = server.newSmsCode(PHONE);
@@ -138,7 +125,7 @@ public class RegisterByPhoneTest extends AppTestBase {
 				.putExtra("code", sms).putExtra("password", "abc123").putExtra("username", "小张"));
 		click(a, R.id.commit_next_step); // "register" without a picture sends nothing, as the code does
 		assertTrue(server.requestLog.isEmpty());
-		pickPicture(a);
+		pickFromGallery(a, R.id.img_u_icon);
 		waitFor(() -> a.isFinishing());
 		assertEquals(MainActivity.class.getName(), next(a).getComponent().getClassName());
 		com.cyletec.gift.server.StubServer.User u = server.findUser("phone", PHONE);
@@ -160,7 +147,7 @@ public class RegisterByPhoneTest extends AppTestBase {
 		server.newSmsCode(PHONE);
 		SetUiconActivity a = open(SetUiconActivity.class, new Intent().putExtra("phone", PHONE)
 				.putExtra("code", "999999x").putExtra("password", "abc123").putExtra("username", "小张"));
-		pickPicture(a);
+		pickFromGallery(a, R.id.img_u_icon);
 		waitForRequests(1);
 		waitFor(() -> str(R.string.upload_img_exception).equals(toast()));
 		assertNotEquals(true, a.isFinishing());

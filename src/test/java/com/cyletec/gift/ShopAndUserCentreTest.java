@@ -53,12 +53,6 @@ public class ShopAndUserCentreTest extends AppTestBase {
 		return m;
 	}
 
-	private static ListView list(Activity a, int id) {
-		ListView l = (ListView) a.findViewById(id);
-		shadowOf(l).populateItems();
-		return l;
-	}
-
 	@Test
 	public void rewardsPageListsFriendsWithPointsAndMyRewards() {
 		server.addBalance(me.mid, li.mid, 40);
@@ -141,12 +135,7 @@ public class ShopAndUserCentreTest extends AppTestBase {
 		GenerationBStartTest.choose(m, "小王");
 		assertEquals("小王", ((TextView) m.findViewById(R.id.text_uname)).getText().toString());
 
-		click(m, R.id.image_uicon);
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent gallery = shadowOf(m).getNextStartedActivityForResult().intent;
-		Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-		shadowOf(m).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		pickFromGallery(m, R.id.image_uicon);
 		waitFor(() -> !me.avatarUrl.isEmpty() && me.avatarUrl.equals(Data.getUserData().getAvatarBig()));
 
 		click(m, R.id.user_search);
@@ -154,9 +143,12 @@ public class ShopAndUserCentreTest extends AppTestBase {
 		type(m, R.id.edit_name, "不存在的人");
 		click(m, R.id.user_search);
 		waitFor(() -> str(R.string.search_result_null).equals(toast()));
-		type(m, R.id.edit_name, "韩梅梅");
+		int searches = java.util.Collections.frequency(server.requestLog, "friend/search");
+		type(m, R.id.edit_name, "韩梅梅"); // typing two or more characters searches too
 		click(m, R.id.user_search);
-		waitFor(() -> ((ListView) m.findViewById(R.id.f_listview)).getAdapter().getCount() == 1);
+		waitFor(() -> java.util.Collections.frequency(server.requestLog, "friend/search") == searches + 2);
+		waitForRequests(server.requestLog.size());
+		assertEquals(1, ((ListView) m.findViewById(R.id.f_listview)).getAdapter().getCount());
 		list(m, R.id.f_listview).getChildAt(0).findViewById(R.id.listItem_add).performClick();
 		waitFor(() -> str(R.string.apply_friends_sended).equals(toast()));
 		assertEquals(han.mid, server.applications.get(0).to);
