@@ -18,9 +18,13 @@ import com.cyletec.gift.activity.LoginActivity;
 import com.cyletec.gift.bean.MedalInfo;
 import com.cyletec.gift.db.Dao;
 import com.cyletec.gift.fragment.FeedBackFragment;
+import com.cyletec.gift.fragment.GongzuoquFragment1;
+import com.cyletec.gift.fragment.JiangliFragment1;
 import com.cyletec.gift.fragment.Main1;
+import com.cyletec.gift.fragment.MyMedalFragment1;
 import com.cyletec.gift.fragment.PaihangFragment1;
 import com.cyletec.gift.fragment.ResideMenu1;
+import com.cyletec.gift.fragment.UCenterFragment1;
 import com.cyletec.gift.server.StubServer;
 
 import org.junit.Test;
@@ -164,6 +168,21 @@ public class GenerationBStartTest extends AppTestBase {
 		assertNotNull(findText(rank.getChildAt(0), "李雷"));
 		assertEquals(m.getResources().getColor(R.color.medal_rel_me_bg),
 				((ColorDrawable) rank.getChildAt(1).findViewById(R.id.medal_rank_rel).getBackground()).getColor());
+	}
+
+	@Test
+	public void menuHoldsTheSixScreens() {
+		signIn(server.createUser("小王", "", "abc123"));
+		Main1 m = Robolectric.buildActivity(Main1.class).setup().get();
+		assertTrue(m.getSupportFragmentManager().findFragmentById(R.id.main_fragment) instanceof GongzuoquFragment1);
+		String[] rows = { "小王", str(R.string.menu_jiangli), str(R.string.menu_medal), str(R.string.menu_paihang),
+				str(R.string.text_feedback), str(R.string.menu_gongzuoqu) };
+		Class<?>[] screens = { UCenterFragment1.class, JiangliFragment1.class, MyMedalFragment1.class,
+				PaihangFragment1.class, FeedBackFragment.class, GongzuoquFragment1.class };
+		for (int i = 0; i < rows.length; i++) {
+			choose(m, rows[i]);
+			assertTrue(screens[i].isInstance(m.getSupportFragmentManager().findFragmentById(R.id.main_fragment)));
+		}
 	}
 
 	@Test

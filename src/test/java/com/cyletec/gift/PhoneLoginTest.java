@@ -16,6 +16,10 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.cyletec.gift.activity.PhoneReLoginActivity;
+import com.cyletec.gift.activity.Tab0Activity;
+import com.cyletec.gift.activity.Tab1Activity;
+import com.cyletec.gift.activity.Tab3Activity;
+import com.cyletec.gift.activity.Tab4Activity;
 import com.cyletec.gift.server.StubServer;
 
 import org.junit.Test;
@@ -77,6 +81,20 @@ public class PhoneLoginTest extends AppTestBase {
 		assertFalse(a.isFinishing());
 		assertNull(next(a));
 		assertEquals("", Data.getUserData().getC_token());
+	}
+
+	@Test
+	public void homeBarOpensTheFourTabs() {
+		signIn(server.createUser("小王", "13800000001", "secret1"));
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		int[] names = { R.string.tab_1_name, R.string.tab_2_name, R.string.tab_4_name, R.string.tab_5_name };
+		Class<?>[] tabs = { Tab0Activity.class, Tab1Activity.class, Tab3Activity.class, Tab4Activity.class };
+		android.view.ViewGroup bar = (android.view.ViewGroup) home.findViewById(R.id.main_tab_bar);
+		assertEquals(4, bar.getChildCount());
+		for (int i = 0; i < tabs.length; i++) {
+			clickItemShowing(bar, str(names[i]));
+			assertEquals(tabs[i].getName(), next(home).getComponent().getClassName());
+		}
 	}
 
 	@Test
