@@ -96,6 +96,23 @@ public class MedalsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aDownloadThatIsNotSignedLikeTheAppIsNotInstalled() {
+		server.version = "2.0";
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		Main1 m = Robolectric.buildActivity(Main1.class).setup().get();
+		waitForPath("androidVersion.json");
+		android.app.AlertDialog offer = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		offer.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitForPath("download/gift-2.0.apk");
+		waitFor(() -> "100%".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtProgress))
+				.getText().toString().trim()));
+		assertEquals(null, shadowOf(m).getNextStartedActivity());
+		java.io.File apk = new java.io.File(android.os.Environment.getExternalStorageDirectory().getPath()
+				+ "/gift/DownloadApk/", WorkFun.getProName(m) + "2.0.apk");
+		assertFalse(apk.exists());
+	}
+
+	@Test
 	public void emptyFeedSaysSo() {
 		Robolectric.buildActivity(Main1.class).setup();
 		waitForPath("medal/myList");
