@@ -55,10 +55,6 @@ public class FlipViewController extends FrameLayout {
 		show();
 	}
 
-	public int getSelectedItemPosition() {
-		return position;
-	}
-
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_UP && adapter != null && adapter.getCount() > 1) {

@@ -139,14 +139,14 @@ public class GenerationBStartTest extends AppTestBase {
 	static void choose(Main1 m, String title) {
 		ResideMenu1 menu = menu(m);
 		click(m, R.id.switch_actiontoogle_itn);
-		assertTrue(menu.isOpened());
+		assertTrue((menu.getVisibility() == View.VISIBLE));
 		View item = findText(menu, title);
 		while (!item.hasOnClickListeners()) {
 			item = (View) item.getParent();
 		}
 		item.performClick();
 		m.getSupportFragmentManager().executePendingTransactions();
-		assertFalse(menu.isOpened());
+		assertFalse((menu.getVisibility() == View.VISIBLE));
 	}
 
 	@Test

@@ -55,8 +55,4 @@ public class ResideMenu1 extends FrameLayout {
 	public void closeMenu() {
 		setVisibility(GONE);
 	}
-
-	public boolean isOpened() {
-		return getVisibility() == VISIBLE;
-	}
 }
