@@ -35,11 +35,7 @@ final class ShopApi {
 			return list;
 		});
 		s.authRoute("shop/delete", req -> {
-			Item item = s.items.get(req.getInt("sid"));
-			if (item == null || item.deleted || item.owner != req.user.mid) {
-				throw new Refusal(10001, "奖励不存在");
-			}
-			item.deleted = true;
+			s.ownItem(req.user, req.getInt("sid")).deleted = true;
 			return null;
 		});
 	}

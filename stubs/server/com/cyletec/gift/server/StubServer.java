@@ -339,6 +339,15 @@ public class StubServer {
 		return item;
 	}
 
+	/** The user's own item sid, refused when it is gone or another user's. */
+	Item ownItem(User owner, int sid) {
+		Item item = items.get(sid);
+		if (item == null || item.deleted || item.owner != owner.mid) {
+			throw new Refusal(10001, "奖励不存在");
+		}
+		return item;
+	}
+
 	/** A random one of the owner's items, or null when the shop is empty. */
 	Item randomItemOf(int owner) {
 		List<Item> list = new ArrayList<>();

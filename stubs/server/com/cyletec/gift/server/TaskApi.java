@@ -4,7 +4,6 @@
  */
 package com.cyletec.gift.server;
 
-import com.cyletec.gift.server.StubServer.Item;
 import com.cyletec.gift.server.StubServer.Notice;
 import com.cyletec.gift.server.StubServer.Progress;
 import com.cyletec.gift.server.StubServer.Refusal;
@@ -25,10 +24,7 @@ final class TaskApi {
 			}
 			String reward = req.get("reward");
 			if (!"random".equals(reward)) {
-				Item item = s.items.get(req.getInt("reward"));
-				if (item == null || item.deleted || item.owner != req.user.mid) {
-					throw new Refusal(10001, "奖励不存在");
-				}
+				s.ownItem(req.user, req.getInt("reward"));
 			}
 			s.publishTask(req.user, req.get("receive"), req.get("content"), reward);
 			return null;
@@ -124,18 +120,12 @@ final class TaskApi {
 		});
 		s.authRoute("task/viewRewards", req -> {
 			Task t = visibleTask(s, req);
-			Progress p = t.progress.get(req.user.mid);
-			if (p == null || !p.state.equals("chakanjiangli")) {
-				throw new Refusal(10001, "还没有领取奖励");
-			}
+			Progress p = received(t, req);
 			return awardJson(s, t, p);
 		});
 		s.authRoute("share/add", req -> {
 			Task t = visibleTask(s, req);
-			Progress p = t.progress.get(req.user.mid);
-			if (p == null || !p.state.equals("chakanjiangli")) {
-				throw new Refusal(10001, "还没有领取奖励");
-			}
+			Progress p = received(t, req);
 			String text = req.user.username + " 完成了 " + s.user(t.publisher).username + " 的任务，获得奖励："
 					+ (p.award == null ? "随机奖励" : p.award.description);
 			return StubServer.map("url", s.keepShare(text));
@@ -163,6 +153,15 @@ final class TaskApi {
 			throw new Refusal(10001, "任务不存在");
 		}
 		return t;
+	}
+
+	/** The token user's state on a task whose reward the user has taken. */
+	private static Progress received(Task t, Req req) {
+		Progress p = t.progress.get(req.user.mid);
+		if (p == null || !p.state.equals("chakanjiangli")) {
+			throw new Refusal(10001, "还没有领取奖励");
+		}
+		return p;
 	}
 
 	/** Moves the token user's state on the task from one state to the next. */
