@@ -102,6 +102,7 @@ public class MedalsTest extends AppTestBase {
 		Main1 m = Robolectric.buildActivity(Main1.class).setup().get();
 		waitForPath("androidVersion.json");
 		android.app.AlertDialog offer = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("新版本", shadowOf(offer).getMessage().toString());
 		offer.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
 		waitForPath("download/gift-2.0.apk");
 		waitFor(() -> "100%".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtProgress))

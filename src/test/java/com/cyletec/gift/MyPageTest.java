@@ -49,6 +49,12 @@ public class MyPageTest extends AppTestBase {
 		pickFromGallery(a, R.id.image_uicon);
 		waitFor(() -> !me.avatarUrl.isEmpty() && me.avatarUrl.equals(Data.getUserData().getAvatarBig()));
 		assertTrue(me.avatarUrl.startsWith(server.url() + "uploads/"));
+		// a refusal after the upload still comes back as {status, info}
+		PhoneReLoginActivity login = Robolectric.buildActivity(PhoneReLoginActivity.class).setup().get();
+		type(login, R.id.edit_login_nikename, "13800000002");
+		type(login, R.id.edit_login_pass, "wrong12");
+		click(login, R.id.login_btn);
+		waitFor(() -> "用户名或密码错误".equals(toast()));
 
 		int[] rows = { R.id.tab4_rel_2, R.id.tab4_rel_3, R.id.tab4_rel_4, R.id.btn_commit };
 		Class<?>[] screens = { ListMyTaskActivity.class, ListMyAwardActivity.class, FeedBackActivity.class,

@@ -252,7 +252,7 @@ public class TaskFeedTest extends AppTestBase {
 		Tab0Activity a = Robolectric.buildActivity(Tab0Activity.class).setup().get();
 		waitForRequests(2);
 		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertNotNull(offer);
+		assertEquals("新版本", shadowOf(offer).getMessage().toString());
 		offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> {
 			Intent i = shadowOf(a).peekNextStartedActivity();

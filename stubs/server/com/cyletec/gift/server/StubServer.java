@@ -38,6 +38,8 @@ public class StubServer {
 		public final Map<String, String> fields = new HashMap<>();
 		public final Map<String, byte[]> files = new HashMap<>();
 		public User user;
+		/** a multipart form: its refusal is an HTTP error */
+		boolean multipart;
 
 		public String get(String name) {
 			String v = fields.get(name);
@@ -473,6 +475,7 @@ public class StubServer {
 	// ---------------------------------------------------------------- HTTP
 
 	private void serve(HttpExchange ex) throws IOException {
+		Req req = null;
 		try {
 			String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
 			synchronized (this) {
@@ -500,7 +503,7 @@ public class StubServer {
 						("apk " + path).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			Req req = parse(ex);
+			req = parse(ex);
 			Object data;
 			synchronized (this) {
 				Handler h = routes.get(path);
@@ -520,7 +523,7 @@ public class StubServer {
 			}
 			reply(ex, data instanceof Reply ? (Reply) data : map("status", 200, "info", "成功", "data", data));
 		} catch (Refusal r) {
-			if ("multipart".equals(ex.getAttribute("form"))) {
+			if (req != null && req.multipart) {
 				// the app reads a multipart reply without its status: refuse with an HTTP error
 				send(ex, 400, "text/plain", r.getMessage().getBytes(StandardCharsets.UTF_8));
 				return;
@@ -554,7 +557,7 @@ public class StubServer {
 			parseForm(ex.getRequestURI().getRawQuery(), req);
 		}
 		if (type != null && type.startsWith("multipart/form-data")) {
-			ex.setAttribute("form", "multipart");
+			req.multipart = true;
 			Multipart.parse(body, type, req);
 		} else {
 			parseForm(new String(body, StandardCharsets.UTF_8), req);
