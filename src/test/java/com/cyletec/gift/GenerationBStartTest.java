@@ -168,6 +168,13 @@ public class GenerationBStartTest extends AppTestBase {
 		assertNotNull(findText(rank.getChildAt(0), "李雷"));
 		assertEquals(m.getResources().getColor(R.color.medal_rel_me_bg),
 				((ColorDrawable) rank.getChildAt(1).findViewById(R.id.medal_rank_rel).getBackground()).getColor());
+
+		// a second visit shows each user once
+		choose(m, str(R.string.menu_gongzuoqu));
+		choose(m, str(R.string.menu_paihang));
+		waitFor(() -> java.util.Collections.frequency(server.requestLog, "medal/rank") == 2);
+		waitForRequests(server.requestLog.size());
+		assertEquals(2, ((ListView) m.findViewById(R.id.rank_listview)).getAdapter().getCount());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.aphidmobile.flip.FlipViewController;
 import com.cyletec.gift.activity.DuihuanActivity;
 import com.cyletec.gift.activity.SendMedalActivity1;
+import com.cyletec.gift.bean.ModelUser;
 import com.cyletec.gift.db.Dao;
 import com.cyletec.gift.fragment.Main1;
 import com.cyletec.gift.server.StubServer;
@@ -150,6 +151,8 @@ public class MedalsTest extends AppTestBase {
 
 	@Test
 	public void sendingAMedalChecksTheReasonAndRaisesTheReceiversCount() {
+		StubServer.User han = server.createUser("韩梅梅", "", "abc123");
+		server.befriend(me, han);
 		SendMedalActivity1 a = openSend();
 		type(a, R.id.edit_name, "");
 		tapGrid(a, 2);
@@ -160,15 +163,22 @@ public class MedalsTest extends AppTestBase {
 		assertFalse(server.requestLog.contains("medal/send"));
 
 		type(a, R.id.edit_name, "协作顺畅");
-		tapGrid(a, 2);
+		tapGrid(a, 3);
 		waitForPath("medal/send");
 		assertEquals(str(R.string.send_medal_succes), toast());
-		assertEquals(1, li.medalNum);
-		assertEquals(10, server.balance(li.mid, me.mid));
+		assertEquals(1, han.medalNum);
+		assertEquals(10, server.balance(han.mid, me.mid));
 		StubServer.Record r = server.records.get(0);
 		assertEquals(GiftUtil.getMedalByGridIndex(((android.widget.Gallery) a.findViewById(R.id.GalleryFlow))
 				.getSelectedItemPosition()), r.medal);
-		assertEquals(li.mid, r.to);
+		assertEquals(han.mid, r.to);
+
+		// the next visit shows every friend from the local table, the latest recipient first
+		SendMedalActivity1 again = Robolectric.buildActivity(SendMedalActivity1.class).setup().get();
+		GridView grid = (GridView) again.findViewById(R.id.grid_flist);
+		assertEquals(4, grid.getAdapter().getCount());
+		assertEquals(han.mid, ((ModelUser) grid.getAdapter().getItem(2)).getMid());
+		assertEquals(li.mid, ((ModelUser) grid.getAdapter().getItem(3)).getMid());
 	}
 
 	@Test

@@ -108,7 +108,7 @@ public class MyTasksAndRewardsTest extends AppTestBase {
 		assertEquals(str(R.string.err_task_content), toast());
 		type(a, R.id.edit_jl_des, "整理资料");
 		pause(); // the button ignores a second tap that comes too fast
-		click(a, R.id.rel_commit);
+		tap(a, R.id.rel_commit);
 		assertEquals(str(R.string.err_task_f), toast());
 
 		click(a, R.id.rel_select_f);
@@ -121,7 +121,7 @@ public class MyTasksAndRewardsTest extends AppTestBase {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(contacts).getResultIntent());
 		assertEquals("小王", ((TextView) a.findViewById(R.id.name_selected_f)).getText().toString());
 		pause();
-		click(a, R.id.rel_commit);
+		tap(a, R.id.rel_commit);
 		assertEquals(str(R.string.err_task_jl), toast());
 
 		click(a, R.id.rel_select_jl);
@@ -133,7 +133,7 @@ public class MyTasksAndRewardsTest extends AppTestBase {
 		assertEquals(str(R.string.text_random_jl), ((TextView) a.findViewById(R.id.text_selected_jl)).getText().toString());
 
 		pause();
-		click(a, R.id.rel_commit);
+		tap(a, R.id.rel_commit);
 		waitFor(() -> a.isFinishing());
 		StubServer.Task t = server.tasks.values().iterator().next();
 		assertEquals("整理资料", t.content);
@@ -170,11 +170,11 @@ public class MyTasksAndRewardsTest extends AppTestBase {
 		assertEquals(str(R.string.err_jiangli_des), toast());
 		type(a, R.id.edit_jl_des, "下午茶");
 		pause();
-		click(a, R.id.rel_commit);
+		tap(a, R.id.rel_commit);
 		assertEquals(str(R.string.err_f_upload_pic), toast());
 		pickFromGallery(a, R.id.jl_icon);
 		pause();
-		click(a, R.id.rel_commit);
+		tap(a, R.id.rel_commit);
 		waitFor(() -> a.isFinishing());
 		AwardData made = (AwardData) shadowOf(a).getResultIntent().getSerializableExtra("data");
 		StubServer.Item item = server.items.values().iterator().next();

@@ -1,6 +1,7 @@
 package com.cyletec.gift;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class RegisterByPhoneTest extends AppTestBase {
 
-	private static final String PHONE = "13912345678";
+	private static final String PHONE = "13912391234";
 
 	private static <T extends Activity> T open(Class<T> c, Intent from) {
 		return Robolectric.buildActivity(c, from).setup().get();
@@ -60,6 +61,8 @@ public class RegisterByPhoneTest extends AppTestBase {
 	public void codeScreenResendsAndChecksTheCode() {
 		server.newSmsCode(PHONE);
 		SetPhoneCodeActivity a = open(SetPhoneCodeActivity.class, new Intent().putExtra("phone", PHONE));
+		assertEquals(String.format(str(R.string.text_sendphone_hint), "139****91234"),
+				((android.widget.TextView) a.findViewById(R.id.send_text)).getText().toString());
 		click(a, R.id.getvcode_text);
 		waitForRequests(1);
 		assertEquals("account/sendSMSCode", server.requestLog.get(0));
@@ -123,9 +126,7 @@ public class RegisterByPhoneTest extends AppTestBase {
 		String sms = server.newSmsCode(PHONE);
 		SetUiconActivity a = open(SetUiconActivity.class, new Intent().putExtra("phone", PHONE)
 				.putExtra("code", sms).putExtra("password", "abc123").putExtra("username", "小张"));
-		click(a, R.id.commit_next_step); // "register" without a picture sends nothing, as the code does
-		assertTrue(server.requestLog.isEmpty());
-		pickFromGallery(a, R.id.img_u_icon);
+		pickFromGallery(a, R.id.commit_next_step); // "register" without a picture asks for one
 		waitFor(() -> a.isFinishing());
 		assertEquals(MainActivity.class.getName(), next(a).getComponent().getClassName());
 		com.cyletec.gift.server.StubServer.User u = server.findUser("phone", PHONE);
@@ -144,13 +145,18 @@ public class RegisterByPhoneTest extends AppTestBase {
 
 	@Test
 	public void refusedUploadShowsItsToast() {
-		server.newSmsCode(PHONE);
 		SetUiconActivity a = open(SetUiconActivity.class, new Intent().putExtra("phone", PHONE)
-				.putExtra("code", "999999x").putExtra("password", "abc123").putExtra("username", "小张"));
+				.putExtra("code", "999999").putExtra("password", "abc123").putExtra("username", "小张"));
 		pickFromGallery(a, R.id.img_u_icon);
 		waitForRequests(1);
 		waitFor(() -> str(R.string.upload_img_exception).equals(toast()));
 		assertNotEquals(true, a.isFinishing());
 		assertNull(server.findUser("phone", PHONE));
+		// once the server takes the code, "register" sends the saved picture again
+		server.smsCodes.put(PHONE, "999999");
+		click(a, R.id.commit_next_step);
+		waitFor(() -> a.isFinishing());
+		assertEquals(2, java.util.Collections.frequency(server.requestLog, "account/reg"));
+		assertFalse(server.findUser("phone", PHONE).avatarUrl.isEmpty());
 	}
 }

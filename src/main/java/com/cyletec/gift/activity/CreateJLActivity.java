@@ -135,7 +135,7 @@ public class CreateJLActivity extends BaseActivity implements View.OnClickListen
 		case R.id.rel_commit:
 			if (!CommonUtil.isFastDoubleClick()) {
 				// The button stays disabled while the upload runs. The handler turns it back on
-				// only for failure replies.
+				// only for failure replies, and commitUploadJL when a check fails.
 				btn_commit.setClickable(false);
 				commitUploadJL();
 			}
@@ -243,6 +243,7 @@ public class CreateJLActivity extends BaseActivity implements View.OnClickListen
 				showSoft(edit_jl_des);
 				setShakeAnimation(edit_jl_des);
 				CommonUtil.showToast(mContext, R.string.err_jiangli_des);
+				btn_commit.setClickable(true);
 				return;
 			}
 
@@ -273,6 +274,7 @@ public class CreateJLActivity extends BaseActivity implements View.OnClickListen
 				}
 			} else {
 				CommonUtil.showToast(mContext, getString(R.string.err_f_upload_pic));
+				btn_commit.setClickable(true);
 			}
 
 		} catch (Exception e) {

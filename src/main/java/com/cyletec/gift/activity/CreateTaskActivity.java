@@ -187,8 +187,8 @@ public class CreateTaskActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.rel_commit:
                 // The double-click guard and the disabled button both keep one tap from posting
-                // the task twice. Only the success branch and the network error listener make the
-                // button clickable again.
+                // the task twice. The success branch, the network error listener and a failed
+                // check make the button clickable again.
                 if (!CommonUtil.isFastDoubleClick())
                 {
                     btn_fabu.setClickable(false);
@@ -225,12 +225,15 @@ public class CreateTaskActivity extends BaseActivity implements View.OnClickList
         if (CommonUtil.isEmpty(taskContent))
         {
             CommonUtil.showToast(mContext, getString(R.string.err_task_content));
+            btn_fabu.setClickable(true);
         } else if (CommonUtil.isEmpty(receiveStr))
         {
             CommonUtil.showToast(mContext, getString(R.string.err_task_f));
+            btn_fabu.setClickable(true);
         } else if (CommonUtil.isEmpty(rewardStr))
         {
             CommonUtil.showToast(mContext, getString(R.string.err_task_jl));
+            btn_fabu.setClickable(true);
         } else
         {
             Map<String, String> params = new HashMap<String, String>();

@@ -341,6 +341,9 @@ public class SendMedalActivity1 extends BaseActivity implements View.OnClickList
 							if(users.size()==0){
 								CommonUtil.showToast(mContext,getString(R.string.user_result_null));
 							}	
+							for (ModelUser user : users) {
+								Dao.getModeluserDao().insert(user);
+							}
 							medalUlist.addAll(users);
 							medalUlistAdapter.notifyDataSetChanged();							
 						}

@@ -66,12 +66,11 @@ public class SetPhoneCodeActivity extends BaseActivity implements
 	
     private void initData() {
 	Bundle bundle = getIntent().getExtras();
-	// The "phone" extra must hold at least 6 characters. Every occurrence of characters 4 to 6 is
-	// replaced, so 12345678901 becomes 123****78901.
+	// The "phone" extra must hold at least 6 characters. Characters 4 to 6 are replaced, so
+	// 12345678901 becomes 123****78901.
 	if (bundle != null) {
 		phone = bundle.getString("phone");
-		String reStr = phone.substring(3, 6);
-		String newPhone =  phone.replace(reStr, "****");
+		String newPhone = phone.substring(0, 3) + "****" + phone.substring(6);
 		String countStr = String.format(mContext.getString(R.string.text_sendphone_hint),
 				newPhone);
 		send_text.setText(countStr);

@@ -174,6 +174,11 @@ public class SetUiconActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private void getVcodeReQuest() {
+		if (CommonUtil.isEmpty(randomKey)) {
+			selectPic();
+		} else {
+			uploadUicon(randomKey);
+		}
 	}
 
 	public static Animation shakeAnimation(int counts) {

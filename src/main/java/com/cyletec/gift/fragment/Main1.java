@@ -32,36 +32,53 @@ public class Main1 extends FragmentActivity {
 		ModelUser user = Data.getUserData();
 		userItem = new ResideMenuItem1(this, R.drawable.default_icon, "", 0, user.getRealname(),
 				user.getAvatarBig());
-		onChoose(userItem, new UCenterFragment1(resideMenu, this));
-		Fragment first = addItem(R.drawable.gongzuoqu_icon, R.string.menu_gongzuoqu, new GongzuoquFragment1(resideMenu));
-		addItem(R.drawable.menu_jiangli, R.string.menu_jiangli, new JiangliFragment1(resideMenu));
-		addItem(R.drawable.menu_medal, R.string.menu_medal, new MyMedalFragment1(resideMenu));
-		addItem(R.drawable.menu_paihang, R.string.menu_paihang, new PaihangFragment1(resideMenu));
-		addItem(R.drawable.menu_feedback, R.string.text_feedback, new FeedBackFragment(resideMenu));
-		show(first);
+		onChoose(userItem, 0);
+		addItem(R.drawable.gongzuoqu_icon, R.string.menu_gongzuoqu, 1);
+		addItem(R.drawable.menu_jiangli, R.string.menu_jiangli, 2);
+		addItem(R.drawable.menu_medal, R.string.menu_medal, 3);
+		addItem(R.drawable.menu_paihang, R.string.menu_paihang, 4);
+		addItem(R.drawable.menu_feedback, R.string.text_feedback, 5);
+		show(1);
 		PollingUtils.startPollingService(this, DIConstServer.UNREADTIME, PollingService.class,
 				PollingService.ACTION);
 	}
 
-	private Fragment addItem(int icon, int title, Fragment fragment) {
-		return onChoose(new ResideMenuItem1(this, icon, getString(title), 1, ""), fragment);
+	private void addItem(int icon, int title, int screen) {
+		onChoose(new ResideMenuItem1(this, icon, getString(title), 1, ""), screen);
 	}
 
-	/** 菜单加上这一行，选中它时显示 fragment */
-	private Fragment onChoose(ResideMenuItem1 item, final Fragment fragment) {
+	/** 菜单加上这一行，选中它时显示第 screen 个界面 */
+	private void onChoose(ResideMenuItem1 item, final int screen) {
 		item.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				show(fragment);
+				show(screen);
 				resideMenu.closeMenu();
 			}
 		});
 		resideMenu.addMenuItem(item);
-		return fragment;
 	}
 
-	private void show(Fragment fragment) {
-		getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, fragment).commit();
+	/** 每次都新建界面：界面在 onCreateView 里往自己的列表添数据，同一个界面再显示一次列表就重复了 */
+	private void show(int screen) {
+		getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, create(screen)).commit();
+	}
+
+	private Fragment create(int screen) {
+		switch (screen) {
+		case 0:
+			return new UCenterFragment1(resideMenu, this);
+		case 1:
+			return new GongzuoquFragment1(resideMenu);
+		case 2:
+			return new JiangliFragment1(resideMenu);
+		case 3:
+			return new MyMedalFragment1(resideMenu);
+		case 4:
+			return new PaihangFragment1(resideMenu);
+		default:
+			return new FeedBackFragment(resideMenu);
+		}
 	}
 
 	/** 换了头像后更新菜单里的头像 */
