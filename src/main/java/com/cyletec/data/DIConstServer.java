@@ -241,7 +241,7 @@ public interface DIConstServer {
 	
 	
 	/*****************************post url start *******************************/
-	public static final String HOMEURL = "http://api.service.example/";
+	public static final String HOMEURL = "https://api.service.example/";
 	/**
 	 * Paths are appended to HOMEURL, which already ends with "/", so none may start with "/". The
 	 * account paths end with "/" and the others do not; keep each as it is.

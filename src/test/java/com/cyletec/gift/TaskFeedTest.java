@@ -1,6 +1,7 @@
 package com.cyletec.gift;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -245,7 +246,7 @@ public class TaskFeedTest extends AppTestBase {
 	}
 
 	@Test
-	public void newerVersionIsOfferedAndDownloaded() throws Exception {
+	public void newerVersionIsOfferedAndDownloadedButOnlyASignedOneIsInstalled() throws Exception {
 		server.version = "2.0";
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		signIn(me);
@@ -254,13 +255,13 @@ public class TaskFeedTest extends AppTestBase {
 		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("新版本", shadowOf(offer).getMessage().toString());
 		offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		waitFor(() -> {
-			Intent i = shadowOf(a).peekNextStartedActivity();
-			return i != null && Intent.ACTION_VIEW.equals(i.getAction());
-		});
-		File apk = new File(shadowOf(a).getNextStartedActivity().getData().getPath());
-		assertEquals("apk download/gift-2.0.apk", new String(java.nio.file.Files.readAllBytes(apk.toPath()), "UTF-8"));
-		assertEquals("100%", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtProgress)).getText().toString().trim());
+		waitForPath("download/gift-2.0.apk");
+		waitFor(() -> "100%".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtProgress))
+				.getText().toString().trim()));
+		// the download is no package signed like the app: it is dropped, not installed
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertFalse(new File(Environment.getExternalStorageDirectory().getPath() + "/workfun/DownloadApk/",
+				WorkFun.getProName(a) + "2.0.apk").exists());
 	}
 
 	@Test

@@ -71,7 +71,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("name", sName);
 		params.put("token", Data.getUserData().getC_token());
-		String PATH = "http://api.service.example/friend/search";
+		String PATH = "https://api.service.example/friend/search";
 		JsonObjectPostRequest req = new JsonObjectPostRequest(mContext, PATH,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -108,7 +108,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mid", appUser.getMid() + "");
 		params.put("token", Data.getUserData().getC_token());
-		String PATH = "http://api.service.example/friend/applyAdd";
+		String PATH = "https://api.service.example/friend/applyAdd";
 		JsonObjectPostRequest req = new JsonObjectPostRequest(mContext, PATH,
 				new Response.Listener<JSONObject>() {
 					@Override

@@ -192,7 +192,7 @@ public class CreateCountPassActivity extends BaseActivity  implements  View.OnCl
 	
 	
 	private void CreateCountPassRequest(final Map<String,String> params,final String nikeName,final String passContent) {
-		String PATH =  "http://api.rewards.example/account/reg/";                     
+		String PATH =  "https://api.rewards.example/account/reg/";                     
 		JsonObjectPostRequest  req = new JsonObjectPostRequest(mContext, PATH, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {

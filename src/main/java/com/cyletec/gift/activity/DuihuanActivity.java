@@ -92,7 +92,7 @@ public class DuihuanActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	private void getShopListRequest(Map<String,String> params) {
-		String PATH =  "http://api.rewards.example/shop/goodsList";
+		String PATH =  "https://api.rewards.example/shop/goodsList";
 		JsonObjectPostRequest  req = new JsonObjectPostRequest(mContext, PATH, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -225,7 +225,7 @@ public class DuihuanActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void getShopBuyRequest(Map<String,String> params, final int position, final  ShopProductInfo shopProductInfo) {
-		String PATH =  "http://api.rewards.example/shop/buy";
+		String PATH =  "https://api.rewards.example/shop/buy";
 		JsonObjectPostRequest  req = new JsonObjectPostRequest(mContext, PATH, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -122,7 +122,7 @@ public class SelectContactActivity extends BaseActivity implements
 		String token = Data.getUserData().getC_token();
 		Map<String,String> params = new HashMap<String, String>();
 		params.put("token",token);
-		String PATH = "http://api.service.example/friend/listMyFriends";
+		String PATH = "https://api.service.example/friend/listMyFriends";
 		JsonObjectPostRequest req = new JsonObjectPostRequest(mContext, PATH,new Response.Listener<JSONObject>() {
 
 			@SuppressWarnings("static-access")

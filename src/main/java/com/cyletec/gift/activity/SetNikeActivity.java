@@ -220,7 +220,7 @@ private void validatePhoneCode() {
  * @return void
  */
 private void validateVcodeRequest(Map<String, String> params,final String nikeString) {
-	String PATH = "http://api.service.example/account/checkUsername/";
+	String PATH = "https://api.service.example/account/checkUsername/";
 	JsonObjectPostRequest req = new JsonObjectPostRequest(mContext, PATH,new Response.Listener<JSONObject>() {
 		@Override
 		public void onResponse(JSONObject response) {

@@ -175,7 +175,7 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
      * @return void
      */
     private void getPhoneVcodeRequest(Map<String, String> params, final String number) {
-        String PATH = "http://api.service.example/account/sendSMSCode/";
+        String PATH = "https://api.service.example/account/sendSMSCode/";
         JsonObjectPostRequest req = new JsonObjectPostRequest(mContext, PATH, new Response.Listener<JSONObject>() {
             @ Override public void onResponse(JSONObject response) {
                 try {

@@ -393,7 +393,7 @@ public class SetUiconActivity extends BaseActivity implements View.OnClickListen
 			
 			params.put("device_udid", Data.getUserData().getUserDevice());
 			
-			String fileUrl = "http://api.gift-app.example/account/reg/";
+			String fileUrl = "https://api.gift-app.example/account/reg/";
 			UpLoadImgThread imgThread = new UpLoadImgThread(this, this.mHandler, params, file, fileUrl);
 			imgThread.start();
 			showDialog();

@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,7 +49,9 @@ import com.cyletec.gift.utils.PreferenceUitl;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 import net.tsz.afinal.FinalHttp;
@@ -218,7 +223,7 @@ public class Tab0Activity extends BaseActivity implements View.OnClickListener, 
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", Data.getUserData().getC_token());
         params.put("time", CommonUtil.isEmpty(requestTime) ? "2014-12-11 09:12:10" : requestTime + "");// "time":2014-12-11
-        String PATH = "http://api.sample-service.example/task/listAll";
+        String PATH = "https://api.sample-service.example/task/listAll";
         JsonObjectPostRequest req = new JsonObjectPostRequest(mContext, PATH, new Response.Listener<JSONObject>() {
 
             @Override
@@ -285,7 +290,7 @@ public class Tab0Activity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void checkUpdate() {
-        String PATH = "http://api.sample-service.example/androidVersion.json";
+        String PATH = "https://api.sample-service.example/androidVersion.json";
         JsonObjectRequest req = new JsonObjectRequest(PATH, null, new Response.Listener<JSONObject>() {
 
             @Override
@@ -387,11 +392,12 @@ public class Tab0Activity extends BaseActivity implements View.OnClickListener, 
             lp.alpha = 0.7f;
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
-            if (cache.getFile(mCFile, displayName)) {
-                File f = new File(mCFile, displayName);
+            File f = new File(mCFile, displayName);
+            if (cache.getFile(mCFile, displayName) && isSignedLikeThisApp(f)) {
                 Uri uri = Uri.fromFile(f);
                 installNewVersionApk(uri);
             } else {
+                f.delete();
                 showLoadingAndDownLoad();
             }
         }
@@ -418,12 +424,31 @@ public class Tab0Activity extends BaseActivity implements View.OnClickListener, 
                     progressBar.setProgress(100);
                     txtProgress.setText(" 100%");
                     File f = new File(mCFile, displayName);
-                    Uri uri = Uri.fromFile(f);
-                    installNewVersionApk(uri);
-
+                    if (isSignedLikeThisApp(f)) {
+                        installNewVersionApk(Uri.fromFile(f));
+                    } else {
+                        f.delete();
+                    }
                 }});
         } catch (Throwable e) {
             e.printStackTrace();
+        }
+    }
+
+    /** 只安装与本应用同包名、同签名的安装包 */
+    private boolean isSignedLikeThisApp(File apk) {
+        try {
+            PackageManager pm = getPackageManager();
+            PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+            if (archive == null || !getPackageName().equals(archive.packageName)
+                    || archive.signatures == null || archive.signatures.length == 0) {
+                return false;
+            }
+            PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+            return installed.signatures != null && new HashSet<Signature>(Arrays.asList(archive.signatures))
+                    .equals(new HashSet<Signature>(Arrays.asList(installed.signatures)));
+        } catch (Exception e) {
+            return false;
         }
     }
 

@@ -156,7 +156,7 @@ public class Tab1Activity extends BaseActivity implements View.OnClickListener ,
 		
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", Data.getUserData().getC_token());
-		String PATH = "http://api.giftapp.example/task/myList";
+		String PATH = "https://api.giftapp.example/task/myList";
 		JsonObjectPostRequest req = new JsonObjectPostRequest(mContext,PATH,
 				new Response.Listener<JSONObject>() {
 				@Override
@@ -219,7 +219,7 @@ public class Tab1Activity extends BaseActivity implements View.OnClickListener ,
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", Data.getUserData().getC_token());
 		params .put("tid", task.getTid());
-		String PATH = "http://api.giftapp.example/task/receiveAwards";
+		String PATH = "https://api.giftapp.example/task/receiveAwards";
 		JsonObjectPostRequest req = new JsonObjectPostRequest(mContext,PATH,
 				new Response.Listener<JSONObject>() {
 				@Override
@@ -320,7 +320,7 @@ public class Tab1Activity extends BaseActivity implements View.OnClickListener ,
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", Data.getUserData().getC_token());
 		params .put("tid", task.getTid());
-		String PATH = "http://api.giftapp.example/task/receive";
+		String PATH = "https://api.giftapp.example/task/receive";
 		JsonObjectPostRequest req = new JsonObjectPostRequest(mContext,PATH,
 				new Response.Listener<JSONObject>() {
 				@Override
@@ -365,7 +365,7 @@ public class Tab1Activity extends BaseActivity implements View.OnClickListener ,
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", Data.getUserData().getC_token());
 		params .put("tid", task.getTid());
-		String PATH = "http://api.giftapp.example/task/finsh";
+		String PATH = "https://api.giftapp.example/task/finsh";
 		JsonObjectPostRequest req = new JsonObjectPostRequest(mContext,PATH,
 				new Response.Listener<JSONObject>() {
 				@Override
@@ -478,7 +478,7 @@ public class Tab1Activity extends BaseActivity implements View.OnClickListener ,
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", Data.getUserData().getC_token());
 		params.put("tid", task.getTid());
-		String PATH = "http://api.giftapp.example/task/viewRewards";
+		String PATH = "https://api.giftapp.example/task/viewRewards";
 		JsonObjectPostRequest req = new JsonObjectPostRequest(mContext, PATH,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -552,7 +552,7 @@ public class Tab1Activity extends BaseActivity implements View.OnClickListener ,
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", Data.getUserData().getC_token());
 		params .put("tid", tid);
-		String PATH = "http://api.giftapp.example/share/add";
+		String PATH = "https://api.giftapp.example/share/add";
 		JsonObjectPostRequest req = new JsonObjectPostRequest(mContext,PATH,
 				new Response.Listener<JSONObject>() {
 				@Override

@@ -395,7 +395,7 @@ public class Tab4Activity extends BaseActivity implements View.OnClickListener {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("token", Data.getUserData().getC_token());
 			UpLoadImgThread th = new UpLoadImgThread(this, mHandler, params, file,
-					"http://api.app-site.example/account/uploadAvatar");
+					"https://api.app-site.example/account/uploadAvatar");
 			th.start();
 			showDialog();
 		}

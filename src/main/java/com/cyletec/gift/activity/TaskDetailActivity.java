@@ -151,7 +151,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", Data.getUserData().getC_token());
 		params.put("tid", tid);
-		String PATH = "http://api.service.example/task/detail";
+		String PATH = "https://api.service.example/task/detail";
 		JsonObjectPostRequest req = new JsonObjectPostRequest(mContext, PATH,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -314,7 +314,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 			params.put("token", Data.getUserData().getC_token());
 			params.put("content", contentString);
 			params.put("tid", taskData.getTid());
-			String PATH = "http://api.service.example/task/comment";
+			String PATH = "https://api.service.example/task/comment";
 			JsonObjectPostRequest req = new JsonObjectPostRequest(mContext,
 					PATH, new Response.Listener<JSONObject>() {
 						@Override
@@ -375,7 +375,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", Data.getUserData().getC_token());
 		params.put("tid", task.getTid());
-		String PATH = "http://api.service.example/task/receive";
+		String PATH = "https://api.service.example/task/receive";
 		JsonObjectPostRequest req = new JsonObjectPostRequest(mContext, PATH,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -438,7 +438,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", Data.getUserData().getC_token());
 		params.put("tid", task.getTid());
-		String PATH = "http://api.service.example/task/finsh";
+		String PATH = "https://api.service.example/task/finsh";
 		JsonObjectPostRequest req = new JsonObjectPostRequest(mContext, PATH,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -538,7 +538,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", Data.getUserData().getC_token());
 		params.put("tid", taskData.getTid());
-		String PATH = "http://api.service.example/task/receiveAwards";
+		String PATH = "https://api.service.example/task/receiveAwards";
 		JsonObjectPostRequest req = new JsonObjectPostRequest(mContext, PATH,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -614,7 +614,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", Data.getUserData().getC_token());
 		params.put("tid", tid);
-		String PATH = "http://api.service.example/share/add";
+		String PATH = "https://api.service.example/share/add";
 		JsonObjectPostRequest req = new JsonObjectPostRequest(mContext, PATH,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -696,7 +696,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", Data.getUserData().getC_token());
 		params.put("tid", taskData.getTid());
-		String PATH = "http://api.service.example/task/viewRewards";
+		String PATH = "https://api.service.example/task/viewRewards";
 		JsonObjectPostRequest req = new JsonObjectPostRequest(mContext, PATH,
 				new Response.Listener<JSONObject>() {
 					@Override

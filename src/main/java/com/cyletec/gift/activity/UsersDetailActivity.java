@@ -172,7 +172,7 @@ public class UsersDetailActivity extends BaseActivity implements View.OnClickLis
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", Data.getUserData().getC_token());
 		params.put("mid", user.getMid() + "");
-		String PATH = "http://api.app-site.example/friend/home";
+		String PATH = "https://api.app-site.example/friend/home";
 		JsonObjectPostRequest req = new JsonObjectPostRequest(mContext,
 				PATH, new Response.Listener<JSONObject>() {
 

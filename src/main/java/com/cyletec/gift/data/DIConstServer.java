@@ -4,7 +4,7 @@ public interface DIConstServer {
 
 	// ========================官网服务器地址=================================//
 
-	public final String HOMEURL = "http://api.sample-host.example/"; //服务器地址
+	public final String HOMEURL = "https://api.sample-host.example/"; //服务器地址
 	
 	
 	// 注册

@@ -108,7 +108,7 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	private void getMyJlListRequest(Map<String, String> params){
-		String PATH = "http://api.app-server.example/Log/feedback";
+		String PATH = "https://api.app-server.example/Log/feedback";
 		JsonObjectPostRequest req = new JsonObjectPostRequest(mContext,PATH,
 				 new Response.Listener<JSONObject>(){
 

@@ -246,7 +246,7 @@ public class GongzuoquFragment1 extends BaseFragment implements View.OnClickList
 		getMyListRequest(params);
 	}
 	private void getMyListRequest(Map<String, String> params) {
-		String PATH = "http://api.medal.example/medal/myList";
+		String PATH = "https://api.medal.example/medal/myList";
 		JsonObjectPostRequest req = new JsonObjectPostRequest(mContext, PATH,
 				new Response.Listener<JSONObject>() {
 					public void onResponse(JSONObject response) {
@@ -304,7 +304,7 @@ public class GongzuoquFragment1 extends BaseFragment implements View.OnClickList
 		getAllListRequest(params);
 	}
 	private void getAllListRequest(Map<String, String> params) {
-		String PATH = "http://api.medal.example/medal/listAll";
+		String PATH = "https://api.medal.example/medal/listAll";
 		JsonObjectPostRequest req = new JsonObjectPostRequest(mContext, PATH,
 				new Response.Listener<JSONObject>() {
 					public void onResponse(JSONObject response) {
@@ -360,7 +360,7 @@ public class GongzuoquFragment1 extends BaseFragment implements View.OnClickList
 	       }, 3000);
 	}
 	private void checkUpdate() {
-		String PATH = "http://api.medal.example/androidVersion.json";
+		String PATH = "https://api.medal.example/androidVersion.json";
 		JsonObjectRequest req = new JsonObjectRequest(PATH, null, new Response.Listener<JSONObject>() {
 					public void onResponse(JSONObject response) {
 						CommonUtil.log(response.toString());
