@@ -113,6 +113,21 @@ public class FriendsTest extends AppTestBase {
 	}
 
 	@Test
+	public void twoApplicationsAgreedBeforeEitherAnswerAreBothRemoved() throws Exception {
+		for (String name : new String[] { "李雷", "露西" }) {
+			post("friend/applyAdd", "token", server.issueToken(server.createUser(name, "", "abc123")), "mid", "" + me.mid);
+		}
+		signIn(me);
+		NewFriendsActivity a = Robolectric.buildActivity(NewFriendsActivity.class).setup().get();
+		waitForRequests(3);
+		ListView applications = populated(a.findViewById(R.id.add_his_listview));
+		applications.getChildAt(0).findViewById(R.id.listItem_add).performClick();
+		applications.getChildAt(1).findViewById(R.id.listItem_add).performClick();
+		waitForRequests(5);
+		assertEquals(0, applications.getAdapter().getCount());
+	}
+
+	@Test
 	public void noApplicationsSaysSo() {
 		signIn(me);
 		Robolectric.buildActivity(NewFriendsActivity.class).setup();

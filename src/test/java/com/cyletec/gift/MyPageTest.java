@@ -68,6 +68,15 @@ public class MyPageTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRefusedAvatarUploadSaysSoAndHidesTheProgress() {
+		Tab4Activity a = Robolectric.buildActivity(Tab4Activity.class).setup().get();
+		server.tokens.clear();
+		pickFromGallery(a, R.id.image_uicon);
+		waitFor(() -> str(R.string.upload_img_exception).equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void settingsShowTheVersionAndLogOut() {
 		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		assertEquals("1.0", text(a, R.id.text_version).replace(str(R.string.app_version), ""));

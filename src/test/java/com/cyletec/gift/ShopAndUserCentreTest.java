@@ -169,16 +169,22 @@ public class ShopAndUserCentreTest extends AppTestBase {
 	@Test
 	public void friendsListAgreesApplicationsAndOpensShops() throws Exception {
 		StubServer.User han = server.createUser("韩梅梅", "", "abc123");
+		StubServer.User lucy = server.createUser("露西", "", "abc123");
 		post("friend/applyAdd", "token", server.issueToken(han), "mid", "" + me.mid);
+		post("friend/applyAdd", "token", server.issueToken(lucy), "mid", "" + me.mid);
 		server.addBalance(me.mid, li.mid, 20);
 		FriendsListActivity a = Robolectric.buildActivity(FriendsListActivity.class).setup().get();
-		waitForRequests(3);
+		waitForRequests(4);
 		ListView friends = list(a, R.id.contact_listview);
 		assertNotNull(findText(friends, str(R.string.text_fulidian) + 20));
-		list(a, R.id.add_his_listview).getChildAt(0).findViewById(R.id.listItem_add).performClick();
-		waitFor(() -> server.areFriends(me.mid, han.mid));
+		// both accepted before either answer: each answer removes its own applicant
+		ListView applications = list(a, R.id.add_his_listview);
+		applications.getChildAt(0).findViewById(R.id.listItem_add).performClick();
+		applications.getChildAt(1).findViewById(R.id.listItem_add).performClick();
+		waitFor(() -> server.areFriends(me.mid, han.mid) && server.areFriends(me.mid, lucy.mid));
 		waitForRequests(server.requestLog.size());
-		assertEquals(2, list(a, R.id.contact_listview).getAdapter().getCount());
+		assertEquals(0, applications.getAdapter().getCount());
+		assertEquals(3, list(a, R.id.contact_listview).getAdapter().getCount());
 		shadowOf(friends).performItemClick(0);
 		assertEquals(DuihuanActivity.class.getName(), next(a).getComponent().getClassName());
 	}

@@ -314,19 +314,28 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	public void sendNotify() {
+		MediaPlayer mediaPlayer = new MediaPlayer();
 		try{
 	       Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-	       MediaPlayer mediaPlayer = new MediaPlayer();
 	       mediaPlayer.setDataSource(this, uri);
 	       AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 	       if(audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION)!= 0){
 	           mediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
 	           mediaPlayer.setLooping(false);
 	           mediaPlayer.prepare();
+	           mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+	               @Override
+	               public void onCompletion(MediaPlayer mp) {
+	                   mp.release();
+	               }
+	           });
 	           mediaPlayer.start();
+	       } else {
+	           mediaPlayer.release();
 	       }
 		}catch (Exception e){
 			e.printStackTrace();
+			mediaPlayer.release();
 		}
 	}
 	

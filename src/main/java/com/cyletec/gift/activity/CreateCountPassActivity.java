@@ -166,8 +166,8 @@ public class CreateCountPassActivity extends BaseActivity  implements  View.OnCl
 	}
 	
 	private void goMainPage(){
-		finish();
 		setResult(RESULT_OK,null);
+		finish();
 	}
 
 	private void createCountNike() {

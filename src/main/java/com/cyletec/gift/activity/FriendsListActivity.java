@@ -349,12 +349,12 @@ public class FriendsListActivity extends BaseActivity implements View.OnClickLis
 			params.put("token", Data.getUserData().getC_token());
 			params.put("mid", modelUser.getMid() + "");
 
-			agreeapplyRequest(params, position);
+			agreeapplyRequest(params, modelUser);
 		}
 
 	}
 
-	private void agreeapplyRequest(Map<String, String> params, final int position) {
+	private void agreeapplyRequest(Map<String, String> params, final ModelUser modelUser) {
 
 		String PATH = "https://api.appserver.example/friend/agreeApply";
 
@@ -372,11 +372,10 @@ public class FriendsListActivity extends BaseActivity implements View.OnClickLis
 						if (status != 200) {
 							dealFailRequest(response);
 						} else {
-							// position was captured when the accept button was tapped. The
-							// accepted entry is removed locally instead of refetching the
-							// applications, then the friend list is reloaded so the new friend
-							// shows up.
-							applyUsers.remove(position);
+							// The accepted user is removed locally, by who it is and not by the
+							// row it had when tapped, instead of refetching the applications;
+							// then the friend list is reloaded so the new friend shows up.
+							applyUsers.remove(modelUser);
 							applyAdapter.notifyDataSetChanged();
 							canRefreshApply();
 

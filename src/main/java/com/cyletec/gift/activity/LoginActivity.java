@@ -320,12 +320,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						} else {
 							parseResponseJson(response);
 						}
-
-						hideDialog();
 					}
+					hideDialog();
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					hideDialog();
 				}
 
 			}

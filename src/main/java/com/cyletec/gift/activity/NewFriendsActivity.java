@@ -167,6 +167,7 @@ public class NewFriendsActivity extends BaseActivity implements
 							}
 						} catch (Exception ex) {
 							ex.printStackTrace();
+							hideDialog();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -203,14 +204,14 @@ public class NewFriendsActivity extends BaseActivity implements
 			params.put("token", Data.getUserData().getC_token());
 			// The id is sent as its decimal string form.
 			params.put("mid", modelUser.getMid() + "");
-			agreeapplyRequest(params, position);
+			agreeapplyRequest(params, modelUser);
 		}
 	}
 
 	/**
-	 * position is the row index at tap time; that row is deleted when the server confirms.
+	 * The user's row is deleted when the server confirms, wherever it stands by then.
 	 */
-	private void agreeapplyRequest(Map<String, String> params, final int position) {
+	private void agreeapplyRequest(Map<String, String> params, final ModelUser modelUser) {
 		String PATH = "https://api.service-host.example/friend/agreeApply";
 		JsonObjectPostRequest reguserInfoRequest = new JsonObjectPostRequest(
 				mContext, PATH, new Response.Listener<JSONObject>() {
@@ -229,7 +230,8 @@ public class NewFriendsActivity extends BaseActivity implements
 													getString(R.string.apply_add_f_suc));
 									// The row is removed first, so canRefreshApply() sees the new
 									// count. If it was the last one, the list collapses.
-									applyAdapter.deleteItem(position);
+									applyUsers.remove(modelUser);
+									applyAdapter.notifyDataSetChanged();
 									canRefreshApply();
 									uListChanged = true;
 								}
@@ -237,6 +239,7 @@ public class NewFriendsActivity extends BaseActivity implements
 							}
 						} catch (Exception ex) {
 							ex.printStackTrace();
+							hideDialog();
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -289,6 +289,7 @@ public class SetUiconActivity extends BaseActivity implements View.OnClickListen
 					uploadUicon(randomKey);
 				} catch (IOException e) {
 					e.printStackTrace();
+					CommonUtil.showToast(mContext, R.string.upload_img_exception);
 				}
 				if (datasException(datas)) {
 				}
@@ -296,6 +297,7 @@ public class SetUiconActivity extends BaseActivity implements View.OnClickListen
 				datas = null;
 			}
 		} catch (Exception e) {
+			CommonUtil.showToast(mContext, R.string.upload_img_exception);
 		}
 	}
 

@@ -172,6 +172,7 @@ public class Tab3Activity extends BaseActivity implements View.OnClickListener,A
 							hideDialog();
 						} catch (Exception e) {
 							e.printStackTrace();
+							hideDialog();
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -240,6 +240,7 @@ public class Tab4Activity extends BaseActivity implements View.OnClickListener {
 				intent.setAction(Intent.ACTION_PICK);
 				startActivityForResult(intent, REQ_CODE_LOCALE_BG);
 			} catch (Exception e1) {
+				CommonUtil.showToast(mContext, R.string.upload_img_exception);
 			}
 		}
 	}
@@ -304,7 +305,7 @@ public class Tab4Activity extends BaseActivity implements View.OnClickListener {
 				}
 			}
 		} catch (Exception e) {
-
+			CommonUtil.showToast(mContext, R.string.upload_img_exception);
 		}
 
 	}
@@ -444,6 +445,7 @@ public class Tab4Activity extends BaseActivity implements View.OnClickListener {
 		String info = msg.getData().getString("data");
 		if ("fail".equals(info)) {
 			CommonUtil.showToast(this, R.string.upload_img_exception);
+			hideDialog();
 		} else {
 			try {
 				JSONObject object = new JSONObject(info);

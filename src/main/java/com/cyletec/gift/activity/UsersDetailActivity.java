@@ -251,6 +251,7 @@ public class UsersDetailActivity extends BaseActivity implements View.OnClickLis
 							hideDialog();
 						} catch (Exception e) {
 							e.printStackTrace();
+							hideDialog();
 						}
 					}
 				}, new Response.ErrorListener() {
