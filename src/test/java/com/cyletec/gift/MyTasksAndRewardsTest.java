@@ -1,6 +1,7 @@
 package com.cyletec.gift;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +94,19 @@ public class MyTasksAndRewardsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRefreshThatCannotReachTheServerStopsTheSpinner() {
+		signIn(me);
+		Tab1Activity a = Robolectric.buildActivity(Tab1Activity.class).setup().get();
+		waitForRequests(1);
+		android.support.v4.widget.SwipeRefreshLayout swipe = a.findViewById(R.id.swipe_container);
+		System.setProperty(WorkFun.SERVER_SETTING, "http://127.0.0.1:1/");
+		swipe.setRefreshing(true);
+		a.onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		waitFor(() -> !swipe.isRefreshing());
+	}
+
+	@Test
 	public void noTasksShowsTheEmptyView() {
 		signIn(me);
 		Tab1Activity a = Robolectric.buildActivity(Tab1Activity.class).setup().get();
@@ -174,6 +188,12 @@ public class MyTasksAndRewardsTest extends AppTestBase {
 		assertEquals(str(R.string.err_f_upload_pic), toast());
 		pickFromGallery(a, R.id.jl_icon);
 		pause();
+		server.tokens.clear(); // a refused upload hides the progress and lets the user try again
+		tap(a, R.id.rel_commit);
+		waitFor(() -> str(R.string.upload_img_exception).equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		signIn(boss);
+		pause();
 		tap(a, R.id.rel_commit);
 		waitFor(() -> a.isFinishing());
 		AwardData made = (AwardData) shadowOf(a).getResultIntent().getSerializableExtra("data");
@@ -182,6 +202,20 @@ public class MyTasksAndRewardsTest extends AppTestBase {
 		assertEquals(80, item.width);
 		assertEquals(String.valueOf(item.sid), made.getSid());
 		assertTrue(made.getCover().startsWith(server.url() + "uploads/"));
+	}
+
+	@Test
+	public void aRewardMadeWhileTheListCouldNotLoadIsShown() {
+		signIn(boss);
+		System.setProperty(WorkFun.SERVER_SETTING, "http://127.0.0.1:1/");
+		ListMyAwardActivity a = Robolectric.buildActivity(ListMyAwardActivity.class).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		click(a, R.id.create_jl);
+		Intent create = shadowOf(a).getNextStartedActivityForResult().intent;
+		AwardData tea = new AwardData();
+		tea.setDescription("下午茶");
+		shadowOf(a).receiveResult(create, Activity.RESULT_OK, new Intent().putExtra("data", tea));
+		assertNotNull(findText(list(a, R.id.f_listview), "下午茶"));
 	}
 
 	@Test

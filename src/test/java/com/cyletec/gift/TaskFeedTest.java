@@ -221,6 +221,16 @@ public class TaskFeedTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRewardCoverWithNoWidthIsShownSquare() throws Exception {
+		StubServer.Item ticket = server.addItem(boss, "电影票", "");
+		ticket.height = 120;
+		StubServer.Task t = server.publishTask(boss, String.valueOf(me.mid), "写周报", "" + ticket.sid);
+		signIn(me);
+		View cover = openDetail(t).findViewById(R.id.task_img_task_cover);
+		assertEquals(cover.getLayoutParams().width, cover.getLayoutParams().height);
+	}
+
+	@Test
 	public void friendsPageListsTheirTasks() throws Exception {
 		server.publishTask(boss, String.valueOf(me.mid), "写周报", "random");
 		signIn(me);

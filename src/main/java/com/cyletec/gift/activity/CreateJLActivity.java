@@ -434,13 +434,13 @@ public class CreateJLActivity extends BaseActivity implements View.OnClickListen
 				String info = msg.getData().getString("data");
 				try {
 					JSONObject object = new JSONObject(info);
-					// The server's "info" text is shown and the button is re-enabled only when
-					// that field exists. A reply that does not parse also re-enables the button.
+					// The server's "info" text is shown when that field exists. Any reply, even
+					// one that does not parse, re-enables the button.
 					if (object.has("info")) {
 						String ingo = object.getString("info");
 						CommonUtil.showToast(mContext, ingo);
-						btn_commit.setClickable(true);
 					}
+					btn_commit.setClickable(true);
 				} catch (Exception e) {
 					btn_commit.setClickable(true);
 				}
@@ -459,6 +459,7 @@ public class CreateJLActivity extends BaseActivity implements View.OnClickListen
 		if ("fail".equals(info)) {
 			btn_commit.setClickable(true);
 			CommonUtil.showToast(this, R.string.upload_img_exception);
+			hideDialog();
 		} else {
 
 			try {
@@ -502,6 +503,8 @@ public class CreateJLActivity extends BaseActivity implements View.OnClickListen
 					intent.putExtra("data", basicInfo);
 					setResult(RESULT_OK, intent);
 					finish();
+				} else {
+					btn_commit.setClickable(true);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

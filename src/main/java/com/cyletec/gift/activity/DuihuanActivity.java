@@ -289,6 +289,7 @@ public class DuihuanActivity extends BaseActivity implements View.OnClickListene
                         if (dialog != null) {
                             dialog.dismiss();
                         }
+                        executor.shutdown();
                     }
                 };
                executor.schedule(runner, duration,TimeUnit.MILLISECONDS);

@@ -272,7 +272,12 @@ public class ListMyAwardActivity extends BaseActivity implements View.OnClickLis
                 {
                     AwardData users = (AwardData) bundle.get("data");
                     // The new award is appended locally without reloading the list from the
-                    // server.
+                    // server; a list that never loaded gets its adapter now.
+                    if (adapter == null)
+                    {
+                        adapter = new MyAwardListAdapter(mContext, listUsers, myOptions);
+                        listView.setAdapter(adapter);
+                    }
                     adapter.add(users) ;
                     showView(lin_has_jl);
                     hideView(lin_no_jl);

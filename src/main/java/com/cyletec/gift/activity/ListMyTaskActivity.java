@@ -164,6 +164,7 @@ public class ListMyTaskActivity extends BaseActivity implements View.OnClickList
 							hideDialog();
 						} catch (Exception ex) {
 							ex.printStackTrace();
+							hideDialog();
 						}
 					}
 				}, new Response.ErrorListener() {

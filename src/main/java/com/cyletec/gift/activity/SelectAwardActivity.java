@@ -165,6 +165,7 @@ public class SelectAwardActivity extends BaseActivity implements View.OnClickLis
 							hideDialog();
 						} catch (Exception e) {
 							e.printStackTrace();
+							hideDialog();
 						}
 					}
 				}, new Response.ErrorListener() {

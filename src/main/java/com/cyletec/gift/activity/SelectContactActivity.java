@@ -151,6 +151,7 @@ public class SelectContactActivity extends BaseActivity implements
 					hideDialog();
 				} catch (Exception e) {
 					e.printStackTrace();
+					hideDialog();
 				}
 			}
 

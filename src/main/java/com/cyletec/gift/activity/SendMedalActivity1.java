@@ -269,6 +269,7 @@ public class SendMedalActivity1 extends BaseActivity implements View.OnClickList
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					hideDialog();
 				}
 			}
 		}, new Response.ErrorListener() {

@@ -264,12 +264,15 @@ public class Tab0Activity extends BaseActivity implements View.OnClickListener, 
                     hideDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hideDialog();
                 }
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                swipeLayout.setRefreshing(false);
+                isRefresh = false;
                 CommonUtil.log(error.getMessage());
                 hideDialog();
             }

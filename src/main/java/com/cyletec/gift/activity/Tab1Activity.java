@@ -200,6 +200,8 @@ public class Tab1Activity extends BaseActivity implements View.OnClickListener ,
 				@Override
 				public void onErrorResponse(VolleyError error)
 				{
+					swipeLayout.setRefreshing(false);
+					isRefresh = false;
 					CommonUtil.log(error.getMessage());
 					hideDialog();
 				}

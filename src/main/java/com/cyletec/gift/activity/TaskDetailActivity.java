@@ -195,6 +195,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 							hideDialog();
 						} catch (Exception e) {
 							e.printStackTrace();
+							hideDialog();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -265,7 +266,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 		int ch = task.getCheight();
 		int cw = task.getCwidth();
 		int w = WorkFun.getScreenWidth();
-		if (cw == ch) {
+		if (cw == ch || cw == 0) {
 			img_task_cover.setLayoutParams(new LinearLayout.LayoutParams(w, w));
 		} else {
 			img_task_cover.setLayoutParams(new LinearLayout.LayoutParams(w, w
