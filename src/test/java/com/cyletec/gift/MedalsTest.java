@@ -94,6 +94,11 @@ public class MedalsTest extends AppTestBase {
 		waitForRequests(server.requestLog.size());
 		assertEquals(myLists, java.util.Collections.frequency(server.requestLog, "medal/myList"));
 		assertNotNull(findText(again.findViewById(R.id.flipview), "方案很扎实"));
+
+		// offline, a start asks only for the update: its failure hides the progress
+		System.setProperty(WorkFun.SERVER_SETTING, "http://127.0.0.1:1/");
+		Robolectric.buildActivity(Main1.class).setup();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -131,8 +136,9 @@ public class MedalsTest extends AppTestBase {
 				new Intent(com.cyletec.gift.listener.PollingService.ACTION)).create().startCommand(0, 1);
 		waitForPath("Account/unread");
 		assertEquals(View.VISIBLE, m.findViewById(R.id.text_new_click).getVisibility());
+		int sent = server.requestLog.size();
 		click(m, R.id.text_new_click);
-		waitForRequests(server.requestLog.size() + 1);
+		waitForRequests(sent + 1);
 		assertNotNull(findText(m.findViewById(R.id.flipview), "周末加班"));
 	}
 

@@ -44,9 +44,15 @@ public class BaseFragment extends Fragment {
     }
 
     protected void showDialog() {
+        if (dialog != null && !dialog.isShowing()) {
+            dialog.show();
+        }
     }
 
     protected void hideDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.cancel();
+        }
     }
 
     public void showView(View view) {

@@ -274,6 +274,7 @@ public class GongzuoquFragment1 extends BaseFragment implements View.OnClickList
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							hideDialog();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -338,6 +339,7 @@ public class GongzuoquFragment1 extends BaseFragment implements View.OnClickList
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							hideDialog();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -373,6 +375,7 @@ public class GongzuoquFragment1 extends BaseFragment implements View.OnClickList
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						hideDialog();
 					}
 				});
 		// Adding request to volley request queue
@@ -396,6 +399,7 @@ public class GongzuoquFragment1 extends BaseFragment implements View.OnClickList
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			hideDialog();
 		}
 	}
 	private void updateSucces(final JSONObject response) {

@@ -219,7 +219,12 @@ public class JiangliFragment1 extends BaseFragment implements View.OnClickListen
 						if(productInfo!=null){
 							// New items go at index 0 so they appear first. The adapter is built
 							// over productInfos itself, so changing the list and notifying is
-							// enough to refresh the view.
+							// enough to refresh the view; a list that never loaded gets its
+							// adapter now.
+							if(myUploadProductAdapter == null){
+								myUploadProductAdapter = new MyUploadProductAdapter(mContext, productInfos);
+								my_pload_listview.setAdapter(myUploadProductAdapter);
+							}
 							productInfos.add(0, productInfo);
 							myUploadProductAdapter.notifyDataSetChanged();
 						}
@@ -321,11 +326,11 @@ public class JiangliFragment1 extends BaseFragment implements View.OnClickListen
 							my_pload_listview.setAdapter(myUploadProductAdapter);
 							myUploadProductAdapter.notifyDataSetChanged();
 						}
-						
-						hideDialog();
 					}
+					hideDialog();
 				} catch (Exception e) {
 					e.printStackTrace();
+					hideDialog();
 				}
 				
 			}
@@ -390,11 +395,11 @@ public class JiangliFragment1 extends BaseFragment implements View.OnClickListen
 							jiangli_listview.setAdapter(adapter);
 							adapter.notifyDataSetChanged();
 						}
-						
-						hideDialog();
 					}
+					hideDialog();
 				} catch (Exception e) {
 					e.printStackTrace();
+					hideDialog();
 				}
 				
 			}

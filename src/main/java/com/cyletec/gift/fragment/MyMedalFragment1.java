@@ -111,7 +111,7 @@ public class MyMedalFragment1 extends BaseFragment implements View.OnClickListen
 						getActivity(),
 						childList.get(parentList.get(groupPosition))
 								.get(childPosition).getContent(),
-						1000).show();
+						Toast.LENGTH_SHORT).show();
 				return true;
 			}
 		});
@@ -159,6 +159,7 @@ public class MyMedalFragment1 extends BaseFragment implements View.OnClickListen
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							hideDialog();
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -109,8 +109,9 @@ public class PaihangFragment1 extends BaseFragment implements View.OnClickListen
 										CommonUtil.showToast(mContext,
 												getString(R.string.user_result_null));
 									}
-									// Rows are appended. This class never clears modelUsers, and
-									// each onCreateView sends a new request.
+									// Each onCreateView sends a new request, whose rows replace
+									// the ones shown.
+									modelUsers.clear();
 									modelUsers.addAll(medalDatas);
 									adapter.notifyDataSetChanged();
 								}
@@ -119,6 +120,7 @@ public class PaihangFragment1 extends BaseFragment implements View.OnClickListen
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							hideDialog();
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -316,6 +316,7 @@ public class UCenterFragment1 extends BaseFragment implements OnClickListener,Ad
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							hideDialog();
 						}
 					}
 				},
