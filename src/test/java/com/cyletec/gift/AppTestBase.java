@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyletec.gift.bean.AwardData;
 import com.cyletec.gift.bean.ModelUser;
 import com.cyletec.gift.bean.ModelUserInfo;
 import com.cyletec.gift.server.StubServer;
@@ -49,6 +50,11 @@ public abstract class AppTestBase {
 	public void stopServer() {
 		System.clearProperty(WorkFun.SERVER_SETTING);
 		server.stop();
+	}
+
+	/** Points the setting at a port where nothing listens: every request fails as with no network. */
+	protected static void offline() {
+		System.setProperty(WorkFun.SERVER_SETTING, "http://127.0.0.1:1/");
 	}
 
 	/** Runs the main looper until cond holds (server answers come from other threads). */
@@ -109,6 +115,15 @@ public abstract class AppTestBase {
 		Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
 		Bitmap picture = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
 		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+	}
+
+	/** Taps the add button and comes back from the reward screen it opens with a new reward. */
+	protected static void addReward(Activity a, int addButton, String description) {
+		click(a, addButton);
+		Intent add = shadowOf(a).getNextStartedActivityForResult().intent;
+		AwardData reward = new AwardData();
+		reward.setDescription(description);
+		shadowOf(a).receiveResult(add, Activity.RESULT_OK, new Intent().putExtra("data", reward));
 	}
 
 	/** The list view with its rows laid out. */

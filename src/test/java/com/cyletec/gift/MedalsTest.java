@@ -96,7 +96,7 @@ public class MedalsTest extends AppTestBase {
 		assertNotNull(findText(again.findViewById(R.id.flipview), "方案很扎实"));
 
 		// offline, a start asks only for the update: its failure hides the progress
-		System.setProperty(WorkFun.SERVER_SETTING, "http://127.0.0.1:1/");
+		offline();
 		Robolectric.buildActivity(Main1.class).setup();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}

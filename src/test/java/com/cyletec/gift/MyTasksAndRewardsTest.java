@@ -99,7 +99,7 @@ public class MyTasksAndRewardsTest extends AppTestBase {
 		Tab1Activity a = Robolectric.buildActivity(Tab1Activity.class).setup().get();
 		waitForRequests(1);
 		android.support.v4.widget.SwipeRefreshLayout swipe = a.findViewById(R.id.swipe_container);
-		System.setProperty(WorkFun.SERVER_SETTING, "http://127.0.0.1:1/");
+		offline();
 		swipe.setRefreshing(true);
 		a.onRefresh();
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
@@ -207,14 +207,10 @@ public class MyTasksAndRewardsTest extends AppTestBase {
 	@Test
 	public void aRewardMadeWhileTheListCouldNotLoadIsShown() {
 		signIn(boss);
-		System.setProperty(WorkFun.SERVER_SETTING, "http://127.0.0.1:1/");
+		offline();
 		ListMyAwardActivity a = Robolectric.buildActivity(ListMyAwardActivity.class).setup().get();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		click(a, R.id.create_jl);
-		Intent create = shadowOf(a).getNextStartedActivityForResult().intent;
-		AwardData tea = new AwardData();
-		tea.setDescription("下午茶");
-		shadowOf(a).receiveResult(create, Activity.RESULT_OK, new Intent().putExtra("data", tea));
+		addReward(a, R.id.create_jl, "下午茶");
 		assertNotNull(findText(list(a, R.id.f_listview), "下午茶"));
 	}
 

@@ -87,15 +87,11 @@ public class ShopAndUserCentreTest extends AppTestBase {
 
 	@Test
 	public void aRewardAddedWhileMyRewardsCouldNotLoadIsShown() {
-		System.setProperty(WorkFun.SERVER_SETTING, "http://127.0.0.1:1/");
+		offline();
 		Main1 m = Robolectric.buildActivity(Main1.class).setup().get();
 		GenerationBStartTest.choose(m, str(R.string.menu_jiangli));
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		click(m, R.id.pre_add_jangli);
-		Intent add = shadowOf(m).getNextStartedActivityForResult().intent;
-		AwardData tea = new AwardData();
-		tea.setDescription("下午茶");
-		shadowOf(m).receiveResult(add, Activity.RESULT_OK, new Intent().putExtra("data", tea));
+		addReward(m, R.id.pre_add_jangli, "下午茶");
 		assertNotNull(findText(list(m, R.id.my_pload_listview), "下午茶"));
 	}
 
