@@ -155,7 +155,10 @@ public abstract class AppTestBase {
 
 	/** Taps the view as a finger does: unlike performClick, a view set not clickable ignores it. */
 	protected static void tap(Activity a, int id) {
-		View v = a.findViewById(id);
+		tap(a.findViewById(id));
+	}
+
+	protected static void tap(View v) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));

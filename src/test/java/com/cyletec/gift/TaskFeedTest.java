@@ -140,6 +140,9 @@ public class TaskFeedTest extends AppTestBase {
 		assertEquals("wancheng", t.status(me.mid));
 		shadowOf(list).populateItems();
 		assertNotNull(findText(list, str(R.string.confirm_text_yet)));
+		tap(list.getChildAt(0).findViewById(R.id.notify_item_confirm)); // confirmed: no second confirm
+		waitForRequests(4);
+		assertEquals(4, server.requestLog.size());
 	}
 
 	@Test

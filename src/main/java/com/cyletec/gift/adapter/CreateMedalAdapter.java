@@ -106,8 +106,8 @@ public class CreateMedalAdapter extends BaseAdapter {
 
 		holder.listItem_image.setBackground(mContext.getResources().getDrawable(medalInfo.getmIcon()));
 
-		// The name click listener is attached only while the selected index is 5. It reports the
-		// position and item bound at this call.
+		// The name click listener is attached only while the selected index is 5, and taken off a
+		// recycled row otherwise. It reports the position and item bound at this call.
 		if (selectItem == 5) {
 			holder.listItem_name.setOnClickListener(new View.OnClickListener() {
 
@@ -117,6 +117,8 @@ public class CreateMedalAdapter extends BaseAdapter {
 
 				}
 			});
+		} else {
+			holder.listItem_name.setOnClickListener(null);
 		}
 
 	}

@@ -151,6 +151,14 @@ public class NotifyAdapter extends BaseAdapter{
 			ColorStateList csl1 = resource.getColorStateList(R.color.title_splite);
 			ColorStateList csl2 = resource.getColorStateList(R.color.confirm_font);
 			
+		    // Bound on each fill, so the callback receives this row's position and message. It is
+		    // set before the clickable state below, since setting a listener makes a view clickable.
+		    holder.notify_item_confirm.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					confirmTaskListner.confirmTaskListner(position, notifyData);
+				}
+			});
 			int isaction=notifyData.getIs_action();
 			// A positive is_action gets the confirmed text, colour and background. Zero or below
 			// gets the pending ones.
@@ -165,13 +173,6 @@ public class NotifyAdapter extends BaseAdapter{
 			    holder.notify_item_confirm.setText(context.getText(R.string.confirm_text));
 			    holder.notify_item_confirm.setTextColor(csl1);
 		    }
-		    // Bound on each fill, so the callback receives this row's position and message.
-		    holder.notify_item_confirm.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					confirmTaskListner.confirmTaskListner(position, notifyData);
-				}
-			});
 		}
 		holder.notify_item_content.setText(notifyData.getContent());
 		holder.notify_item_time.setText(notifyData.getCreate_time());

@@ -66,8 +66,15 @@ public class SelectAwardAdapter extends BaseAdapter{
 	    } 
 		notifyDataSetChanged();
 	}
+	/**
+	 * The rows after pos move up one, and their selection states with them.
+	 */
 	public void delItem(int pos){
 		productDatas.remove(pos);
+		for(int i = pos; i < productDatas.size(); i++){
+			getIsSelected().put(i, getIsSelected().get(i + 1));
+		}
+		getIsSelected().remove(productDatas.size());
 		notifyDataSetChanged();
 	}
 	/**
@@ -103,8 +110,15 @@ public class SelectAwardAdapter extends BaseAdapter{
 				notifyDataSetChanged();
 			}
 	}
+	/**
+	 * The item goes to the front, unchecked; every other row moves down one with its selection state.
+	 */
 	public void add(AwardData data) {
 		productDatas.add(0, data);
+		for(int i = productDatas.size() - 1; i > 0; i--){
+			getIsSelected().put(i, getIsSelected().get(i - 1));
+		}
+		getIsSelected().put(0, false);
 		notifyDataSetChanged();
 	}
 	  /**清除状态**/

@@ -89,10 +89,14 @@ public class SelectFriendsAdapter extends BaseAdapter{
 			}
 	}
 	/**
-	 * The item is inserted at the front without adding a selection key.
+	 * The item goes to the front, unchecked; every other row moves down one with its selection state.
 	 */
 	public void add(ModelUser data) {
 		productDatas.add(0, data);
+		for(int i = productDatas.size() - 1; i > 0; i--){
+			getIsSelected().put(i, getIsSelected().get(i - 1));
+		}
+		getIsSelected().put(0, false);
 		notifyDataSetChanged();
 	}
 	  /**清除状态**/

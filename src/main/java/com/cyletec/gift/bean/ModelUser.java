@@ -309,8 +309,8 @@ public class ModelUser implements Serializable {
 	}
 	@Override
 	public int hashCode() {
-		// Mixes realname into the hash along with mid.
-		return getRealname().hashCode() + getMid();
+		// mid alone, as in equals, so equal users hash alike.
+		return getMid();
 	}
 
 

@@ -81,17 +81,25 @@ public class MedalAllInfoDaoImpl implements MedalAllInfoDao {
 	@Override
 	public List<MedalInfo> getAll(final String medaltype, boolean isOrder) {
 
-		// Stays null, not an empty list, when the table has no rows or the query throws; callers
-		// must check for null.
+		// Stays null, not an empty list, when no row matches or the query throws; callers must
+		// check for null. An empty medaltype matches every type; isOrder puts the newest first.
 		ArrayList<MedalInfo> mList = null;
 		Cursor c = null;
 		db.beginTransaction();
 		try {
 			StringBuilder sql = new StringBuilder();
 
-			sql.append("SELECT * FROM " + DB_TABLE + " ORDER BY create_time DESC");
+			sql.append("SELECT * FROM " + DB_TABLE);
+			String[] args = null;
+			if (medaltype != null && medaltype.length() > 0) {
+				sql.append(" WHERE mtype = ?");
+				args = new String[] { medaltype };
+			}
+			if (isOrder) {
+				sql.append(" ORDER BY create_time DESC");
+			}
 
-			c = db.rawQuery(sql.toString(), null);
+			c = db.rawQuery(sql.toString(), args);
 
 			if (c != null && c.getCount() > 0) {
 				mList = new ArrayList<MedalInfo>(c.getCount());

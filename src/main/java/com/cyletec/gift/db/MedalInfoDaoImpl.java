@@ -76,8 +76,9 @@ public class MedalInfoDaoImpl implements MedalInfoDao {
 	@Override
 	public List<MedalInfo> getAll(final String medaltype, boolean isOrder) {
 
-		// Stays null, not an empty list, when there are no rows or the query throws. Rows are
-		// unordered, while getAllMedalInfos sorts newest create_time first.
+		// Stays null, not an empty list, when no row matches or the query throws. An empty
+		// medaltype matches every type; isOrder sorts newest create_time first, as
+		// getAllMedalInfos does.
 		ArrayList<MedalInfo> mList = null;
 		Cursor c = null;
 		db.beginTransaction();
@@ -85,8 +86,16 @@ public class MedalInfoDaoImpl implements MedalInfoDao {
 			StringBuilder sql = new StringBuilder();
 
 			sql.append("SELECT * FROM " + DB_TABLE );
+			String[] args = null;
+			if (medaltype != null && medaltype.length() > 0) {
+				sql.append(" WHERE mtype = ?");
+				args = new String[] { medaltype };
+			}
+			if (isOrder) {
+				sql.append(" ORDER BY create_time DESC");
+			}
 
-			c = db.rawQuery(sql.toString(), null);
+			c = db.rawQuery(sql.toString(), args);
 
 			if (c != null && c.getCount() > 0) {
 				mList = new ArrayList<MedalInfo>(c.getCount());

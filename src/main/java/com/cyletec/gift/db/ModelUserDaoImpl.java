@@ -150,6 +150,7 @@ public class ModelUserDaoImpl implements ModeluserDao {
         data.setRealname(c.getString(c.getColumnIndex("username")));
         data.setAvatarBig(c.getString(c.getColumnIndex("avatar_url")));
         data.setAddTime(c.getString(c.getColumnIndex("add_time")));
+        data.setSendTime(c.getString(c.getColumnIndex("sendtime")));
         return data;
     }
 
@@ -215,7 +216,7 @@ public class ModelUserDaoImpl implements ModeluserDao {
 		db.beginTransaction();
 		try {
 			String sql = "UPDATE " + DB_TABLE + " SET " + "sendtime" + "=?  WHERE _id = ?";
-	        db.execSQL(sql, new Object[] { String.valueOf(data.getSendTime()), String.valueOf(data.getMid()) });
+	        db.execSQL(sql, new Object[] { sendTime, String.valueOf(data.getMid()) });
 	        db.setTransactionSuccessful();
 	    } finally {
 	        db.endTransaction();

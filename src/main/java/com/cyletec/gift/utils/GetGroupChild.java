@@ -22,8 +22,8 @@ public class GetGroupChild
 	    char last = 0;
 	    for (ModelUser info : infos)
 	    {
-	        // The first entry with empty pinyin ends the scan, so no later entry is grouped.
-	        if (info.getName_pinyin().toLowerCase() == null || info.getName_pinyin().length() == 0)
+	        // The first entry with no or empty pinyin ends the scan, so no later entry is grouped.
+	        if (info.getName_pinyin() == null || info.getName_pinyin().length() == 0)
 	            break;
             if (info.getRealname() != null && 
                    

@@ -116,7 +116,7 @@ public class PreferenceUitl {
         }
         SharedPreferences share = context.getSharedPreferences(
                 "workfun", Context.MODE_PRIVATE);
-        return share.getBoolean(name, false);
+        return share.getBoolean(name, value);
     }
 
     /**

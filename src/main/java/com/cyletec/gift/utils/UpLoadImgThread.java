@@ -92,9 +92,11 @@ public class UpLoadImgThread extends Thread {
             BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
             // Only the first line of the body is returned; an empty body gives null.
             result = br.readLine();
+            br.close();
 		} else {
 			result = "fail";
 		}
+		httpClient.getConnectionManager().shutdown();
 		return result;
 	}
 }
