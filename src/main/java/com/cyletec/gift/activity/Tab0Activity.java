@@ -432,6 +432,11 @@ public class Tab0Activity extends BaseActivity implements View.OnClickListener, 
                     } else {
                         f.delete();
                     }
+                }
+
+                @Override
+                public void onFailure(Throwable t, String strMsg) {
+                    CommonUtil.showToast(mContext, R.string.err_net);
                 }});
         } catch (Throwable e) {
             e.printStackTrace();
