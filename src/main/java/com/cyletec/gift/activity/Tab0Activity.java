@@ -272,7 +272,6 @@ public class Tab0Activity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeLayout.setRefreshing(false);
-                isRefresh = false;
                 CommonUtil.log(error.getMessage());
                 hideDialog();
             }

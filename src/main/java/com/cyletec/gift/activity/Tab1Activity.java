@@ -201,7 +201,6 @@ public class Tab1Activity extends BaseActivity implements View.OnClickListener ,
 				public void onErrorResponse(VolleyError error)
 				{
 					swipeLayout.setRefreshing(false);
-					isRefresh = false;
 					CommonUtil.log(error.getMessage());
 					hideDialog();
 				}
