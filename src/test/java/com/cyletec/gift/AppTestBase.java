@@ -48,6 +48,8 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopServer() {
+		// a late answer to this test's requests would otherwise reach the next test's screens
+		WorkFun.getInstance().getRequestQueue().cancelAll(request -> true);
 		System.clearProperty(WorkFun.SERVER_SETTING);
 		server.stop();
 	}
