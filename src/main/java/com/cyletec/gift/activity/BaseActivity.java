@@ -265,7 +265,7 @@ public abstract class BaseActivity extends Activity {
 			edittext.requestFocus();
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.showSoftInput(edittext, InputMethodManager.RESULT_SHOWN);
-			imm.toggleSoftInput(2, InputMethodManager.HIDE_IMPLICIT_ONLY);
+			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 		}
 	}
 	
@@ -372,8 +372,7 @@ public abstract class BaseActivity extends Activity {
 	protected void onResume() {
 		if (CommonUtil.isTopActivity(this)) {
 			if(Context.NOTIFICATION_SERVICE != null){
-				String ns = Context.NOTIFICATION_SERVICE;
-				NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(ns);
+				NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 				mNotificationManager.cancel(ID_NOTIFICATION);
 			}
 		}
@@ -453,7 +452,7 @@ public abstract class BaseActivity extends Activity {
 	public void showOpenAcAnimation(){
 		// overridePendingTransition exists only from API level 5, which is why the version is
 		// checked.
-		if (Integer.valueOf(Build.VERSION.SDK) >= 5) {
+		if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
 			overridePendingTransition(R.anim.right_to_left,R.anim.left_to_right);
 		}
 	}

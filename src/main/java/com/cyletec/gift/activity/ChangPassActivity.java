@@ -68,10 +68,10 @@ public class ChangPassActivity extends BaseActivity implements View.OnClickListe
 		// The title-bar commit and the body commit button both submit the form.
 		switch (v.getId()) {
 			case R.id.commit_btn:
-			     commitFeedBack();
+			     commitChangePass();
 				break;   
 			case R.id.rel_commit:
-				commitFeedBack();
+				commitChangePass();
 				break;
 			case R.id.btn_back:
 					goBack();
@@ -90,7 +90,7 @@ public class ChangPassActivity extends BaseActivity implements View.OnClickListe
 	 * Checks run in order: old password non-empty, new password matches the pattern, confirmation
 	 * equals the new password. The first failure shows a toast and sends nothing.
 	 */
-	private void commitFeedBack(){
+	private void commitChangePass(){
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", Data.getUserData().getC_token());
 		String old_pass=edit_pass_old.getText().toString();
@@ -111,14 +111,14 @@ public class ChangPassActivity extends BaseActivity implements View.OnClickListe
 					return;
 				}else{
 					params.put("re_new_password", renew_pass);
-					getMyJlListRequest(params);
+					changePassRequest(params);
 				}
 			}
 		}
 		
 	}
 	
-	private void getMyJlListRequest(Map<String, String> params){
+	private void changePassRequest(Map<String, String> params){
 		String PATH = "https://api.service.example/account/modifyPassword";
 		JsonObjectPostRequest req = new JsonObjectPostRequest(mContext,PATH, new Response.Listener<JSONObject>() {
 			@Override

@@ -48,7 +48,7 @@ public class CreateCountNikeActivity extends BaseActivity implements View.OnClic
     private TextView create_nike_text_new;
     private RelativeLayout create_nike_btn;
     private RelativeLayout create_nike_btn_new;
-    private static final int ARGS_SELECT_DEPARTMENT = 1;
+    private static final int REQUEST_SET_PASS = 1;
     private ImageView del_page;
 
     private Drawable mClearDrawable;
@@ -376,7 +376,7 @@ public class CreateCountNikeActivity extends BaseActivity implements View.OnClic
         Intent intent = new Intent(CreateCountNikeActivity.this,
                 CreateCountPassActivity.class);
         intent.putExtra("data", nikeName);
-        startActivityForResult(intent, ARGS_SELECT_DEPARTMENT);
+        startActivityForResult(intent, REQUEST_SET_PASS);
     }
 
     @Override
@@ -385,7 +385,7 @@ public class CreateCountNikeActivity extends BaseActivity implements View.OnClic
         // OK result with an unknown request code changes nothing.
         if (resultCode == Activity.RESULT_OK && null != data) {
             switch (requestCode) {
-                case ARGS_SELECT_DEPARTMENT:
+                case REQUEST_SET_PASS:
                     try {
                         // The screen switches to the second stage: the second field and the repeat
                         // message are shown, and the first field is hidden.
@@ -460,7 +460,7 @@ public class CreateCountNikeActivity extends BaseActivity implements View.OnClic
                                     if (state != 200) {
                                         dealFailRequest(response);
                                     } else {
-                                        parseResponseJsona(response, nikeName);
+                                        parseRegisterJson(response, nikeName);
                                     }
                                     hideDialog();
                                 }
@@ -487,7 +487,7 @@ public class CreateCountNikeActivity extends BaseActivity implements View.OnClic
      * Starts from the stored user, or a new one if none exists. Each field is overwritten only
      * when its key is present in "data".
      */
-    protected void parseResponseJsona(JSONObject mJsonObject, String nikeName) {
+    protected void parseRegisterJson(JSONObject mJsonObject, String nikeName) {
         hideDialog();
         Intent homeIntent = new Intent();
         ModelUser basicInfo = Data.getUserData();

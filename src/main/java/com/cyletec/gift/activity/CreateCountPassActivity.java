@@ -151,7 +151,7 @@ public class CreateCountPassActivity extends BaseActivity  implements  View.OnCl
 			goMainPage();
 			break;
 		case R.id.create_nike_btn:
-			createCountNike();
+			createCountPass();
 			break;
 		case R.id.goback:
 			goBack();
@@ -170,7 +170,7 @@ public class CreateCountPassActivity extends BaseActivity  implements  View.OnCl
 		finish();
 	}
 
-	private void createCountNike() {
+	private void createCountPass() {
 		String passContent = edit_nikename.getText().toString().trim();
 		if(CommonUtil.isEmpty(passContent)){
 			showSoft(edit_nikename);
@@ -186,12 +186,12 @@ public class CreateCountPassActivity extends BaseActivity  implements  View.OnCl
 			params.put("username", nikeName);
 			params.put("device_type", "android");
 			params.put("device_udid", Data.getUserData().getUserDevice());
-			CreateCountPassRequest(params,nikeName,passContent);
+			createCountPassRequest(params,nikeName,passContent);
 		}
 	}
 	
 	
-	private void CreateCountPassRequest(final Map<String,String> params,final String nikeName,final String passContent) {
+	private void createCountPassRequest(final Map<String,String> params,final String nikeName,final String passContent) {
 		String PATH =  "https://api.rewards.example/account/reg/";                     
 		JsonObjectPostRequest  req = new JsonObjectPostRequest(mContext, PATH, new Response.Listener<JSONObject>() {
 			@Override
@@ -283,7 +283,7 @@ public class CreateCountPassActivity extends BaseActivity  implements  View.OnCl
 		PreferenceUitl.setSharedPreBoolean(CreateCountPassActivity.this, "isshowguide", true);
 		
 		homeIntent.setClass(CreateCountPassActivity.this, Main1.class);
-		((BaseActivity)CreateCountPassActivity.this).startActivity(homeIntent);
+		startActivity(homeIntent);
 		AppManager.getAppManager().finishActivity(CreateCountPassActivity.this);
 		hideDialog();
 	}

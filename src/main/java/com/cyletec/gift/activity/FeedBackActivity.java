@@ -115,7 +115,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 {
                     params.put("contact", contactString);
                 }
-                getMyJlListRequest(params);
+                commitFeedBackRequest(params);
             }
         }
     }
@@ -125,7 +125,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
      * Posts the given parameters to the feedback endpoint and shows a progress dialog until a
      * reply or a network error arrives.
      */
-    private void getMyJlListRequest(Map<String, String> params)
+    private void commitFeedBackRequest(Map<String, String> params)
     {
         String PATH = "https://api.service.example/Log/feedback";
         JsonObjectPostRequest req = new JsonObjectPostRequest(mContext, PATH,

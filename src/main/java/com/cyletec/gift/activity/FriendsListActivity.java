@@ -141,11 +141,11 @@ public class FriendsListActivity extends BaseActivity implements View.OnClickLis
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", Data.getUserData().getC_token());
 
-		ApplyFriendRequest(params);
+		getApplyListRequest(params);
 
 	}
 
-	private void ApplyFriendRequest(Map<String, String> params) {
+	private void getApplyListRequest(Map<String, String> params) {
 
 		String PATH = "https://api.appserver.example/friend/listMyFriendApply";
 
@@ -315,7 +315,7 @@ public class FriendsListActivity extends BaseActivity implements View.OnClickLis
 
 		// setAlpha needs API 11. The header fades as it is pushed: with a 40 px header, offset 10
 		// gives alpha 1 - 10/40 = 0.75, and offset 0 keeps it fully opaque.
-		if (fadeHeader && Build.VERSION.SDK_INT >= 11) {
+		if (fadeHeader && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			header.setAlpha(1 - (offset / (float) header.getMeasuredHeight()));
 		}
 
@@ -349,12 +349,12 @@ public class FriendsListActivity extends BaseActivity implements View.OnClickLis
 			params.put("token", Data.getUserData().getC_token());
 			params.put("mid", modelUser.getMid() + "");
 
-			agreeapplyRequest(params, modelUser);
+			agreeApplyRequest(params, modelUser);
 		}
 
 	}
 
-	private void agreeapplyRequest(Map<String, String> params, final ModelUser modelUser) {
+	private void agreeApplyRequest(Map<String, String> params, final ModelUser modelUser) {
 
 		String PATH = "https://api.appserver.example/friend/agreeApply";
 

@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				params.put("device_type", "android");
 				params.put("device_udid", Data.getUserData().getUserDevice());
 
-				createCountNikeRequest(params);
+				sendLoginRequest(params);
 
 			}
 
@@ -294,7 +294,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	}
 
-	private void createCountNikeRequest(Map<String, String> params) {
+	private void sendLoginRequest(Map<String, String> params) {
 
 		String PATH = "https://api.appserver.example/account/login/";
 

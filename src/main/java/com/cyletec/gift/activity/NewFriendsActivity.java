@@ -51,7 +51,7 @@ public class NewFriendsActivity extends BaseActivity implements
 	ImageLoader imageLoader;
 	DisplayImageOptions myOptions;
 	/**
-	 * Set once at least one request has been accepted. geBack() then returns RESULT_OK so the
+	 * Set once at least one request has been accepted. goBack() then returns RESULT_OK so the
 	 * caller knows its friend list is stale.
 	 */
 	boolean uListChanged = false;
@@ -103,7 +103,7 @@ public class NewFriendsActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_back:
-			geBack();
+			goBack();
 			break;
 		default:
 			break;
@@ -111,7 +111,7 @@ public class NewFriendsActivity extends BaseActivity implements
 
 	}
 
-	private void geBack() {
+	private void goBack() {
 		if (uListChanged) {
 			setResult(RESULT_OK);
 			finish();
@@ -123,12 +123,12 @@ public class NewFriendsActivity extends BaseActivity implements
 	private void initApplyList() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", Data.getUserData().getC_token());
-		ApplyFriendRequest(params);
+		getApplyListRequest(params);
 	}
 
-	private void ApplyFriendRequest(Map<String, String> params) {
+	private void getApplyListRequest(Map<String, String> params) {
 		String PATH = "https://api.service-host.example/friend/listMyFriendApply";
-		JsonObjectPostRequest reguserInfoRequest = new JsonObjectPostRequest(
+		JsonObjectPostRequest req = new JsonObjectPostRequest(
 				mContext, PATH, new Response.Listener<JSONObject>() {
 
 					@Override
@@ -142,9 +142,9 @@ public class NewFriendsActivity extends BaseActivity implements
 									// Cleared only after a 200 reply, so a failed reload keeps the
 									// rows already shown.
 									applyUsers.clear();
-									Object status = response.get("data");
+									Object data = response.get("data");
 									ArrayList<ModelUser> listUsers = ModelUser
-											.parseAndSaveTimeArrays(status,
+											.parseAndSaveTimeArrays(data,
 													mContext, 0);
 									// An empty result still falls through. The cleared list plus
 									// canRefreshApply() hides the list and its separator,
@@ -178,7 +178,7 @@ public class NewFriendsActivity extends BaseActivity implements
 						hideDialog();
 					}
 				}, params);
-		WorkFun.getInstance().addToRequestQueue(reguserInfoRequest);
+		WorkFun.getInstance().addToRequestQueue(req);
 		showDialog();
 	}
 
@@ -204,16 +204,16 @@ public class NewFriendsActivity extends BaseActivity implements
 			params.put("token", Data.getUserData().getC_token());
 			// The id is sent as its decimal string form.
 			params.put("mid", modelUser.getMid() + "");
-			agreeapplyRequest(params, modelUser);
+			agreeApplyRequest(params, modelUser);
 		}
 	}
 
 	/**
 	 * The user's row is deleted when the server confirms, wherever it stands by then.
 	 */
-	private void agreeapplyRequest(Map<String, String> params, final ModelUser modelUser) {
+	private void agreeApplyRequest(Map<String, String> params, final ModelUser modelUser) {
 		String PATH = "https://api.service-host.example/friend/agreeApply";
-		JsonObjectPostRequest reguserInfoRequest = new JsonObjectPostRequest(
+		JsonObjectPostRequest req = new JsonObjectPostRequest(
 				mContext, PATH, new Response.Listener<JSONObject>() {
 
 					@Override
@@ -250,7 +250,7 @@ public class NewFriendsActivity extends BaseActivity implements
 						hideDialog();
 					}
 				}, params);
-		WorkFun.getInstance().addToRequestQueue(reguserInfoRequest);
+		WorkFun.getInstance().addToRequestQueue(req);
 		showDialog();
 	}
 

@@ -248,10 +248,10 @@ public class PhoneReLoginActivity extends BaseActivity implements View.OnClickLi
 		params.put("phone", nikeContent);
 		params.put("device_type","android");
 		params.put("device_udid", Data.getUserData().getUserDevice());
-		createCountNikeRequest(params);
+		sendLoginRequest(params);
 	}
 
-	private void createCountNikeRequest(Map<String, String> params){
+	private void sendLoginRequest(Map<String, String> params){
 
 		String PATH="https://api.demo-host.example/account/login/";
 		

@@ -162,7 +162,7 @@ public void onClick(View v) {
 	switch (v.getId()) {
 
 	case R.id.commit_next_step:
-		validatePhoneCode();
+		validateNike();
 		break;
 	case R.id.btn_back:
 		goBack();
@@ -173,7 +173,7 @@ public void onClick(View v) {
 	}
 }
 
-private void goPhoneRegestPage(String nikeString) {
+private void goSetUiconPage(String nikeString) {
 	Intent intent = new Intent();
 	intent.setClass(SetNikeActivity.this, SetUiconActivity.class);
 	intent.putExtra("phone", phoneString);
@@ -192,11 +192,11 @@ private void goBack() {
 
 /**
  * 
- * @Title: validatePhoneCode
+ * @Title: validateNike
  * @Description: 校验昵称
  * @param
  */
-private void validatePhoneCode() {
+private void validateNike() {
 	final String nikeString = edit_nike.getText().toString().trim();
 	// * 昵称不正确
 	if (! CommonUtil.isMatchMedalReason(nikeString)) {
@@ -207,19 +207,19 @@ private void validatePhoneCode() {
 	} else {// * 发送昵称校验请求
 		Map<String,String> params =new HashMap<String, String>();
 		params.put("username", nikeString);
-		validateVcodeRequest(params,nikeString);
+		checkNikeRequest(params,nikeString);
 	}
 }
 
 /**
  * 
- * @Title: validateVcodeRequest
+ * @Title: checkNikeRequest
  * @Description:校验网络请求
  * @param @param params
  * @param @param nikeString
  * @return void
  */
-private void validateVcodeRequest(Map<String, String> params,final String nikeString) {
+private void checkNikeRequest(Map<String, String> params,final String nikeString) {
 	String PATH = "https://api.service.example/account/checkUsername/";
 	JsonObjectPostRequest req = new JsonObjectPostRequest(mContext, PATH,new Response.Listener<JSONObject>() {
 		@Override
@@ -230,7 +230,7 @@ private void validateVcodeRequest(Map<String, String> params,final String nikeSt
 					if (response.getInt("status") != 200)
 						dealFailRequest(response);
 					else {
-						goPhoneRegestPage(nikeString);
+						goSetUiconPage(nikeString);
 					}
 				}
 				hideDialog();

@@ -133,7 +133,7 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void goPhoneRegestPage(String phoneString) {
+    private void goSetCodePage(String phoneString) {
         Intent intent = new Intent();
         intent.setClass(SetPhoneActivity.this, SetPhoneCodeActivity.class);
         intent.putExtra("phone", phoneString);
@@ -184,7 +184,7 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
                         if (response.getInt("status") != 200)
                             dealFailRequest(response);
                         else {
-                            goPhoneRegestPage(number);
+                            goSetCodePage(number);
                         }
                     }
                     hideDialog();

@@ -202,7 +202,7 @@ public class SetPhoneCodeActivity extends BaseActivity implements
 	/**
 	 * 进入设置密码页面
 	 */
-	private void goPhoneRegestPage(String code,String phoneString) {
+	private void goSetPassPage(String code,String phoneString) {
 		Intent intent = new Intent();
 		intent.setClass(this, SetPhonePassActivity.class);
 		intent.putExtra("phone",phoneString);
@@ -320,7 +320,7 @@ public class SetPhoneCodeActivity extends BaseActivity implements
 								} else {
 									// Phone and code go on as the "phone" and "code" extras, the
 									// keys SetPhonePassActivity reads.
-									goPhoneRegestPage(vcode,phone);
+									goSetPassPage(vcode,phone);
 								}
 							}
 							hideDialog();

@@ -220,7 +220,7 @@ public class SetPhonePassActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rel_next:
-			getVcodeReQuest();
+			checkPass();
 			break;
 		case R.id.btn_back:
 			 goBack();
@@ -240,7 +240,7 @@ public class SetPhonePassActivity extends BaseActivity implements
 	 * 校验密码并进入设置昵称页面
 	 * 
 	 */
-	private void getVcodeReQuest() {
+	private void checkPass() {
 		// Surrounding spaces are trimmed from both fields before any check, so "abc " and "abc"
 		// count as equal.
 		String passString = edit_pass.getText().toString().trim();

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class SetUiconActivity extends BaseActivity implements View.OnClickListener {
 	TextView text_title;
 	ImageLoader imageLoader;
-	String phoneString = "", vcodeString = "", unakeString = "",
+	String phoneString = "", vcodeString = "", nikeString = "",
 			passString = "";
 	private ImageView img_u_icon;
 	private RelativeLayout rel_commit;
@@ -88,8 +88,7 @@ public class SetUiconActivity extends BaseActivity implements View.OnClickListen
 				try {
 					JSONObject object = new JSONObject(info);
 					if (object.has("info")) {
-						String ingo = object.getString("info");
-						CommonUtil.showToast(mContext, ingo);
+						CommonUtil.showToast(mContext, object.getString("info"));
 					}
 				} catch (Exception e) {
 				}
@@ -131,7 +130,7 @@ public class SetUiconActivity extends BaseActivity implements View.OnClickListen
 		if (bundle != null) {
 			phoneString = bundle.getString("phone");
 			vcodeString = bundle.getString("code");
-			unakeString = bundle.getString("username");
+			nikeString = bundle.getString("username");
 			passString = bundle.getString("password");
 		} else {
 			finish();
@@ -155,7 +154,7 @@ public class SetUiconActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.commit_next_step:
-			getVcodeReQuest();
+			commitUicon();
 			break;
 		case R.id.img_u_icon:
 			selectPic();
@@ -173,7 +172,7 @@ public class SetUiconActivity extends BaseActivity implements View.OnClickListen
 		finish();
 	}
 	
-	private void getVcodeReQuest() {
+	private void commitUicon() {
 		if (CommonUtil.isEmpty(randomKey)) {
 			selectPic();
 		} else {
@@ -386,7 +385,7 @@ public class SetUiconActivity extends BaseActivity implements View.OnClickListen
 		if (file != null) {
 			
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("username", unakeString);
+			params.put("username", nikeString);
 			params.put("phone", phoneString);
 			params.put("password", passString);
 			params.put("code", vcodeString);
@@ -473,7 +472,6 @@ public class SetUiconActivity extends BaseActivity implements View.OnClickListen
 			showOpenAcAnimation();
 			AppManager.getAppManager().finishActivity(this);
 		}
-		hideDialog();
 		hideDialog();
 	}
 

@@ -215,15 +215,15 @@ public class Tab3Activity extends BaseActivity implements View.OnClickListener,A
 	}
 	
 	private void initView() {
-		RelativeLayout rel3 = (RelativeLayout)findViewById(R.id.title);
-		ImageButton btn_back = (ImageButton) rel3.findViewById(R.id.btn_back);
+		RelativeLayout rel_title = (RelativeLayout)findViewById(R.id.title);
+		ImageButton btn_back = (ImageButton) rel_title.findViewById(R.id.btn_back);
 		btn_back.setVisibility(View.GONE);
 		
-		ImageButton btn_setting = (ImageButton) rel3.findViewById(R.id.btn_commit);
-		btn_setting.setVisibility(View.VISIBLE);
-		btn_setting.setOnClickListener(this);
+		ImageButton btn_add = (ImageButton) rel_title.findViewById(R.id.btn_commit);
+		btn_add.setVisibility(View.VISIBLE);
+		btn_add.setOnClickListener(this);
 
-		TextView titleView = (TextView) rel3.findViewById(R.id.text_title);
+		TextView titleView = (TextView) rel_title.findViewById(R.id.text_title);
 		titleView.setText(getString(R.string.tab_4_name));
 		
 		img_new_f_notify = (ImageView) findViewById(R.id.img_new_f_notify);
@@ -251,7 +251,7 @@ public class Tab3Activity extends BaseActivity implements View.OnClickListener,A
 			openNewFriendsActivity();
 			break;
 		case R.id.btn_commit:
-			openSettingActivity();
+			openAddFriendsActivity();
 			break;
 		default:break;
 		}
@@ -265,7 +265,7 @@ public class Tab3Activity extends BaseActivity implements View.OnClickListener,A
 		hideView(img_new_f_notify);
 	}
 	
-	private void openSettingActivity()
+	private void openAddFriendsActivity()
 	{
 		Intent pIntent = new Intent(mContext, AddFriendsActivity.class);
 		startActivityForResult(pIntent, 1);
@@ -293,7 +293,7 @@ public class Tab3Activity extends BaseActivity implements View.OnClickListener,A
 	@SuppressLint("NewApi")
 	@Override
 	public void onStickyHeaderOffsetChanged(StickyListHeadersListView l, View header, int offset) {
-		if (fadeHeader && Build.VERSION.SDK_INT >= 11) {
+		if (fadeHeader && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Alpha falls linearly as the sticky header is pushed: offset 0 gives 1.0, and with a
 			// 60 px header an offset of 30 gives 0.5. setAlpha needs API 11, hence the version
 			// check and the lint suppression.

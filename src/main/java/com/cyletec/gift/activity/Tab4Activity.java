@@ -192,7 +192,6 @@ public class Tab4Activity extends BaseActivity implements View.OnClickListener {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = String.valueOf(System.currentTimeMillis());
 		req.scene = SendMessageToWX.Req.WXSceneSession;
-		req.scene = SendMessageToWX.Req.WXSceneSession;
 		req.message = msg;
 		WorkFun.getWXAPI().sendReq(req);
 	}
@@ -269,7 +268,7 @@ public class Tab4Activity extends BaseActivity implements View.OnClickListener {
 	private void setPicToView(Intent picdata) {// 有些手机无法返回BitMap，只能返回文件地址
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
-			Bitmap photo = (Bitmap) extras.getParcelable("data");
+			Bitmap photo = extras.getParcelable("data");
 			if (photo == null) {
 				String filePath = extras.getString("filePath");
 				CommonUtil.isEmpty(filePath);
@@ -427,8 +426,7 @@ public class Tab4Activity extends BaseActivity implements View.OnClickListener {
 				try {
 					JSONObject object = new JSONObject(info);
 					if (object.has("info")) {
-						String ingo = object.getString("info");
-						CommonUtil.showToast(mContext, ingo);
+						CommonUtil.showToast(mContext, object.getString("info"));
 					}
 				} catch (Exception e) {
 				}
@@ -465,7 +463,6 @@ public class Tab4Activity extends BaseActivity implements View.OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			hideDialog();
 			hideDialog();
 		}
 	}

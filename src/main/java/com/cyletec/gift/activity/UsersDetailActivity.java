@@ -2,6 +2,7 @@ package com.cyletec.gift.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -82,7 +83,7 @@ public class UsersDetailActivity extends BaseActivity implements View.OnClickLis
 		udetail_null = (LinearLayout) findViewById(R.id.udetail_null);
 
 		gridView = (StaggeredGridView) findViewById(R.id.staggeredGridView1);
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mAdapter = new StaggeredAdapter(this, roudOptions, options);
 		gridView.setAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();
@@ -185,8 +186,7 @@ public class UsersDetailActivity extends BaseActivity implements View.OnClickLis
 								if (status != 200) {
 									dealFailRequest(response);
 								} else {
-									JSONObject obj = (JSONObject) response
-											.getJSONObject("data");
+									JSONObject obj = response.getJSONObject("data");
 									// mid
 									if (obj.has("mid")) {
 										int mid = obj.getInt("mid");
