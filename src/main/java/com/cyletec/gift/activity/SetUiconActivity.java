@@ -329,7 +329,7 @@ public class SetUiconActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case REQ_CODE_LOCALE_BG:
 				try {
-					photo = (Bitmap) data.getParcelableExtra("data");
+					photo = data.getParcelableExtra("data");
 					if (photo == null) {
 						Uri originalUri = data.getData();
 						if (originalUri != null) {

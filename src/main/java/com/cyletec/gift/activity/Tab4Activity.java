@@ -324,7 +324,7 @@ public class Tab4Activity extends BaseActivity implements View.OnClickListener {
 			switch (requestCode) {
 			case REQ_CODE_LOCALE_BG:// 从相册读取图片
 				try {
-					photo = (Bitmap) data.getParcelableExtra("data");
+					photo = data.getParcelableExtra("data");
 					if (photo == null) {
 						Uri originalUri = data.getData();
 						if (originalUri != null) {
