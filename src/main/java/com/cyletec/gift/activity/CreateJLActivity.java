@@ -130,7 +130,7 @@ public class CreateJLActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.jl_icon:
-			selectShareTargetByUrl();
+			selectPic();
 			break;
 		case R.id.rel_commit:
 			if (!CommonUtil.isFastDoubleClick()) {
@@ -141,16 +141,16 @@ public class CreateJLActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		case R.id.btn_back:
-			geBack();
+			goBack();
 			break;
 		}
 	}
 
-	private void geBack() {
+	private void goBack() {
 		CreateJLActivity.this.finish();
 	}
 
-	protected void selectShareTargetByUrl() {
+	protected void selectPic() {
 		String[] items = getResources().getStringArray(R.array.select_pic_item);
 
 		new AlertDialog.Builder(mContext).setItems(items, new DialogInterface.OnClickListener() {
@@ -238,8 +238,8 @@ public class CreateJLActivity extends BaseActivity implements View.OnClickListen
 	private void commitUploadJL() {
 		try {
 			// The text is trimmed, so input that is only whitespace counts as empty.
-			String nikeContent = edit_jl_des.getText().toString().trim();
-			if (CommonUtil.isEmpty(nikeContent)) {
+			String desContent = edit_jl_des.getText().toString().trim();
+			if (CommonUtil.isEmpty(desContent)) {
 				showSoft(edit_jl_des);
 				setShakeAnimation(edit_jl_des);
 				CommonUtil.showToast(mContext, R.string.err_jiangli_des);
@@ -249,7 +249,7 @@ public class CreateJLActivity extends BaseActivity implements View.OnClickListen
 
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("token", Data.getUserData().getC_token());
-			params.put("description", nikeContent);
+			params.put("description", desContent);
 
 			if (uploadBitmap != null) {
 				// These are the pixel dimensions of the bitmap, taken before JPEG compression at
@@ -305,7 +305,7 @@ public class CreateJLActivity extends BaseActivity implements View.OnClickListen
 				try {
 
 					ContentResolver resolver = getContentResolver();
-					returnBitmap = (Bitmap) data.getParcelableExtra("data");
+					returnBitmap = data.getParcelableExtra("data");
 					if (returnBitmap == null) {
 						Uri originalUri = data.getData(); // 获得图片的uri
 						if (originalUri != null) {
@@ -333,8 +333,7 @@ public class CreateJLActivity extends BaseActivity implements View.OnClickListen
 
 				break;
 			case ACTIVITY_RESULT_CAMARA_WITH_DATA:
-				// -1 is the value of RESULT_OK.
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					try {
 						File temp = new File(Environment.getExternalStorageDirectory() + "/" + tempName);
 						Uri originalUri = Uri.fromFile(temp);
@@ -437,8 +436,7 @@ public class CreateJLActivity extends BaseActivity implements View.OnClickListen
 					// The server's "info" text is shown when that field exists. Any reply, even
 					// one that does not parse, re-enables the button.
 					if (object.has("info")) {
-						String ingo = object.getString("info");
-						CommonUtil.showToast(mContext, ingo);
+						CommonUtil.showToast(mContext, object.getString("info"));
 					}
 					btn_commit.setClickable(true);
 				} catch (Exception e) {
@@ -488,8 +486,8 @@ public class CreateJLActivity extends BaseActivity implements View.OnClickListen
 						basicInfo.setDescription(desc);
 					}
 					if (obj.has("create_time")) {
-						String cid = obj.getString("create_time");
-						basicInfo.setCreate_time(cid);
+						String createTime = obj.getString("create_time");
+						basicInfo.setCreate_time(createTime);
 					}
 					if (obj.has("cover_width")) {
 						String width = obj.getString("cover_width");

@@ -22,7 +22,6 @@ import com.cyletec.gift.R;
 import com.cyletec.gift.WorkFun;
 import com.cyletec.gift.bean.AwardData;
 import com.cyletec.gift.bean.ModelUser;
-import com.cyletec.gift.bean.Task;
 import com.cyletec.gift.net.JsonObjectPostRequest;
 import com.cyletec.gift.utils.CommonUtil;
 
@@ -196,7 +195,7 @@ public class CreateTaskActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.btn_back:
-                geBack();
+                goBack();
                 break;
             default:
                 break;
@@ -241,7 +240,6 @@ public class CreateTaskActivity extends BaseActivity implements View.OnClickList
             params.put("content", taskContent);
             params.put("receive", receiveStr);
             params.put("reward", rewardStr);
-            Task mTask = new Task();
 
             String PATH = "https://api.service.example/task/pub";
             JsonObjectPostRequest req = new JsonObjectPostRequest(mContext, PATH,
@@ -294,7 +292,7 @@ public class CreateTaskActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    private void geBack()
+    private void goBack()
     {
         finish();
     }
@@ -351,14 +349,14 @@ public class CreateTaskActivity extends BaseActivity implements View.OnClickList
                         Bundle bundle = data.getExtras();
                         if (bundle != null)
                         {
-                            AwardData modelUser = (AwardData) bundle.get("data");
-                            if (modelUser != null)
+                            AwardData awardData = (AwardData) bundle.get("data");
+                            if (awardData != null)
                             {
                                 // The sid is sent as a string and later checked only for emptiness
                                 // before posting.
-                                rewardStr = "" + modelUser.getSid();
-                                imageLoader.displayImage(modelUser.getCover(), img_selected_jl, options);
-                                text_selected_jl.setText(modelUser.getDescription());
+                                rewardStr = "" + awardData.getSid();
+                                imageLoader.displayImage(awardData.getCover(), img_selected_jl, options);
+                                text_selected_jl.setText(awardData.getDescription());
                             }
                         }
                         break;

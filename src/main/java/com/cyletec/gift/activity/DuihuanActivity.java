@@ -97,10 +97,6 @@ public class DuihuanActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                	if (response.has("num")) {
-						int  numString = response.getInt("num");
-						String  infoText = String.format(mContext.getString(R.string.alllist_new_info_num), numString);
-					}
                     CommonUtil.log(response.toString());
                     if (response.has("status")) {
                         if (response.getInt("status") == 200) {
@@ -108,11 +104,11 @@ public class DuihuanActivity extends BaseActivity implements View.OnClickListene
                         	JSONObject  userInfo = object.getJSONObject("info");
                         	parseUinfo(userInfo);
                         	Object obj = object.get("list");
-                        	ArrayList<ShopProductInfo>  medalDatas = ShopProductInfo.parseIfArrays(obj,fulidian);
-                        	if(medalDatas.size() == 0){
+                        	ArrayList<ShopProductInfo>  products = ShopProductInfo.parseIfArrays(obj,fulidian);
+                        	if(products.size() == 0){
         						CommonUtil.showToast(mContext, getString(R.string.duihuan_result_null));
         					}
-                        	productInfos.addAll(medalDatas);
+                        	productInfos.addAll(products);
                         	adapter.notifyDataSetChanged();
                         } else {
                         	dealFailRequest(response);

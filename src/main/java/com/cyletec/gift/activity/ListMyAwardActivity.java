@@ -48,7 +48,7 @@ public class ListMyAwardActivity extends BaseActivity implements View.OnClickLis
      * Owned by this activity and handed to each new adapter, so after a load the adapter and this
      * list hold the same rows.
      */
-    public ArrayList<AwardData> listUsers = new ArrayList<AwardData>();
+    public ArrayList<AwardData> listAwards = new ArrayList<AwardData>();
     ImageLoader imageLoader;
     DisplayImageOptions myOptions;
     MyAwardListAdapter adapter;
@@ -185,14 +185,14 @@ public class ListMyAwardActivity extends BaseActivity implements View.OnClickLis
                                 {
                                     // Cleared only on status 200, so a failed reply keeps whatever
                                     // rows were already there.
-                                    listUsers.clear();
+                                    listAwards.clear();
                                     Object object = response.get("data");
-                                    ArrayList<AwardData> users = AwardData.parseIfArrays(object);
+                                    ArrayList<AwardData> awards = AwardData.parseIfArrays(object);
                                     // An empty array shows the "no awards" panel instead of the
                                     // list.
-                                    if (users.size() > 0)
+                                    if (awards.size() > 0)
                                     {
-                                        listUsers.addAll(users);
+                                        listAwards.addAll(awards);
                                         hideDialog();
                                         showView(lin_has_jl);
                                         hideView(lin_no_jl);
@@ -204,7 +204,7 @@ public class ListMyAwardActivity extends BaseActivity implements View.OnClickLis
                                     }
                                     // A fresh adapter is built on every successful load rather
                                     // than refilling the old one.
-                                    adapter = new MyAwardListAdapter(mContext, listUsers, myOptions);
+                                    adapter = new MyAwardListAdapter(mContext, listAwards, myOptions);
                                     listView.setAdapter(adapter);
                                     adapter.notifyDataSetChanged();
                                 }
@@ -236,7 +236,6 @@ public class ListMyAwardActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id)
     {
-        AwardData awardData = (AwardData) adapter.getItem(position);
     }
 
     @Override
@@ -270,15 +269,15 @@ public class ListMyAwardActivity extends BaseActivity implements View.OnClickLis
                 Bundle bundle = data.getExtras();
                 if (bundle != null)
                 {
-                    AwardData users = (AwardData) bundle.get("data");
+                    AwardData awardData = (AwardData) bundle.get("data");
                     // The new award is appended locally without reloading the list from the
                     // server; a list that never loaded gets its adapter now.
                     if (adapter == null)
                     {
-                        adapter = new MyAwardListAdapter(mContext, listUsers, myOptions);
+                        adapter = new MyAwardListAdapter(mContext, listAwards, myOptions);
                         listView.setAdapter(adapter);
                     }
-                    adapter.add(users) ;
+                    adapter.add(awardData) ;
                     showView(lin_has_jl);
                     hideView(lin_no_jl);
                 }

@@ -2,6 +2,7 @@ package com.cyletec.gift.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -61,7 +62,7 @@ public class ListMyTaskActivity extends BaseActivity implements View.OnClickList
 		TextView text_title = (TextView) layout.findViewById(R.id.text_title);
 		text_title.setText(this.getString(R.string.title_my_task));
 		StaggeredGridView list_view = (StaggeredGridView) findViewById(R.id.staggeredGridView1);
-		list_view.setSelector(new ColorDrawable(0));
+		list_view.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mAdapter = new StaggeredAdapter(this, roudOptions, options);
 		list_view.setAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();
@@ -137,7 +138,7 @@ public class ListMyTaskActivity extends BaseActivity implements View.OnClickList
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", Data.getUserData().getC_token());
 		String PATH = "https://api.service-host.example/task/myPubList";
-		JsonObjectPostRequest reguserInfoRequest = new JsonObjectPostRequest(
+		JsonObjectPostRequest req = new JsonObjectPostRequest(
 				mContext, PATH, new Response.Listener<JSONObject>() {
 
 					@Override
@@ -150,13 +151,13 @@ public class ListMyTaskActivity extends BaseActivity implements View.OnClickList
 								if (response.getInt("status") != 200) {
 									dealFailRequest(response);
 								} else {
-									Object status = response.get("data");
+									Object data = response.get("data");
 									ModelUser mUser = Data.getUserData();
-									ArrayList<Task> listUsers = Task
-											.parseMyUploadDatas(status, mUser);
+									ArrayList<Task> tasks = Task
+											.parseMyUploadDatas(data, mUser);
 									// An empty result leaves the grid as it was.
-									if (listUsers.size() > 0) {
-										mAdapter.addItemLast(listUsers);
+									if (tasks.size() > 0) {
+										mAdapter.addItemLast(tasks);
 										mAdapter.notifyDataSetChanged();
 									}
 								}
@@ -177,7 +178,7 @@ public class ListMyTaskActivity extends BaseActivity implements View.OnClickList
 				}, params);
 		// The request is queued before the dialog is shown. Volley delivers replies on the main
 		// thread, after this method returns, so hideDialog cannot run before showDialog.
-		WorkFun.getInstance().addToRequestQueue(reguserInfoRequest);
+		WorkFun.getInstance().addToRequestQueue(req);
 		showDialog();
 	}
 

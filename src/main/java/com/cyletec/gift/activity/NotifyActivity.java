@@ -39,7 +39,7 @@ public class NotifyActivity extends BaseActivity implements View.OnClickListener
 	private ImageButton contacts_btn_back;
 	ListView listView;
 	LinearLayout lin_no_jl, lin_has_jl;
-	public ArrayList<NotifyData> listUsers = new ArrayList<NotifyData>();
+	public ArrayList<NotifyData> listNotices = new ArrayList<NotifyData>();
 	NotifyAdapter adapter;
 	DisplayImageOptions myOptions;
 	ImageLoader imageLoader;
@@ -80,14 +80,14 @@ public class NotifyActivity extends BaseActivity implements View.OnClickListener
 				finish();
 			}
 		});
-		initFlistData();
+		initNoticeList();
 	}
 
-	private void initFlistData() {
+	private void initNoticeList() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", Data.getUserData().getC_token());
 		String PATH = "https://api.service-host.example/notice/myList";
-		JsonObjectPostRequest reguserInfoRequest = new JsonObjectPostRequest(
+		JsonObjectPostRequest req = new JsonObjectPostRequest(
 				mContext, PATH, new Response.Listener<JSONObject>() {
 
 					@Override
@@ -100,14 +100,14 @@ public class NotifyActivity extends BaseActivity implements View.OnClickListener
 								} else {
 									// Cleared only after a 200 reply, so each successful load
 									// replaces the list instead of appending to it.
-									listUsers.clear();
-									Object status = response.get("data");
+									listNotices.clear();
+									Object data = response.get("data");
 									ArrayList<NotifyData> notices = NotifyData
-											.parseIfArrays(status);
+											.parseIfArrays(data);
 									// With no notices, the lin_no_notify placeholder replaces the
 									// list container.
 									if (notices.size() > 0) {
-										listUsers.addAll(notices);
+										listNotices.addAll(notices);
 										hideDialog();
 										showView(lin_has_jl);
 										hideView(lin_no_jl);
@@ -118,7 +118,7 @@ public class NotifyActivity extends BaseActivity implements View.OnClickListener
 									// A fresh adapter is created and bound on each successful
 									// load. This is the only place adapter is assigned.
 									adapter = new NotifyAdapter(mContext,
-											listUsers, myOptions,NotifyActivity.this);
+											listNotices, myOptions,NotifyActivity.this);
 									listView.setAdapter(adapter);
 									adapter.notifyDataSetChanged();
 									// Stores the time of the last successful fetch under
@@ -141,7 +141,7 @@ public class NotifyActivity extends BaseActivity implements View.OnClickListener
 						hideDialog();
 					}
 				}, params);
-		WorkFun.getInstance().addToRequestQueue(reguserInfoRequest);
+		WorkFun.getInstance().addToRequestQueue(req);
 		showDialog();
 	}
 
@@ -161,7 +161,7 @@ public class NotifyActivity extends BaseActivity implements View.OnClickListener
 			// confirm from the nid.
 			params.put("nid", notifyData.getNid());
 			params.put("token", Data.getUserData().getC_token());
-			ApplyFriendRequest(params, position,notifyData);
+			confirmTaskRequest(params, position,notifyData);
 		}	
 	}
 	
@@ -169,9 +169,9 @@ public class NotifyActivity extends BaseActivity implements View.OnClickListener
 	 * Posts to task/confirm. position and notifyData are captured so the matching row can be
 	 * updated when the reply arrives.
 	 */
-	private void ApplyFriendRequest(Map<String, String> params,final int position,final NotifyData notifyData) {
+	private void confirmTaskRequest(Map<String, String> params,final int position,final NotifyData notifyData) {
 		String PATH = "https://api.service-host.example/task/confirm";
-		JsonObjectPostRequest reguserInfoRequest = new JsonObjectPostRequest(
+		JsonObjectPostRequest req = new JsonObjectPostRequest(
 				mContext, PATH, new Response.Listener<JSONObject>() {
 
 					@Override
@@ -204,7 +204,7 @@ public class NotifyActivity extends BaseActivity implements View.OnClickListener
 						hideDialog();
 					}
 				}, params);
-		WorkFun.getInstance().addToRequestQueue(reguserInfoRequest);
+		WorkFun.getInstance().addToRequestQueue(req);
 		showDialog();
 	}
 

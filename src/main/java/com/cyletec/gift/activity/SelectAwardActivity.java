@@ -45,7 +45,7 @@ public class SelectAwardActivity extends BaseActivity implements View.OnClickLis
 	SelectAwardAdapter adapter;
 	CheckBox checkBox;
 	boolean isRel=false;
-	public ArrayList<AwardData> listUsers=new ArrayList<AwardData>();
+	public ArrayList<AwardData> listAwards=new ArrayList<AwardData>();
 	RelativeLayout create_jl;
 	ImageLoader imageLoader;
 	DisplayImageOptions myOptions;
@@ -139,11 +139,11 @@ public class SelectAwardActivity extends BaseActivity implements View.OnClickLis
 								switch (state) {
 								case 200:
 									//解析数据
-									listUsers.clear();
+									listAwards.clear();
 									Object object = response.get("data");
-									ArrayList<AwardData> users = AwardData.parseIfArrays(object);
-									if (users.size() > 0) {
-										listUsers.addAll(users);
+									ArrayList<AwardData> awards = AwardData.parseIfArrays(object);
+									if (awards.size() > 0) {
+										listAwards.addAll(awards);
 										hideDialog();
 										showView(lin_has_jl);
 										hideView(lin_no_jl);
@@ -151,7 +151,7 @@ public class SelectAwardActivity extends BaseActivity implements View.OnClickLis
 										showView(lin_no_jl);
 										hideView(lin_has_jl);
 									}
-									adapter=new SelectAwardAdapter(mContext, listUsers, myOptions);
+									adapter=new SelectAwardAdapter(mContext, listAwards, myOptions);
 									listView.setAdapter(adapter);
 									adapter.notifyDataSetChanged();
 									break;
@@ -188,19 +188,19 @@ public class SelectAwardActivity extends BaseActivity implements View.OnClickLis
 		checkBox.toggle();
 		// The selection is keyed by list position.
 		adapter.isSelected.put(position, checkBox.isChecked());
-		AwardData newModerUser=(AwardData) adapter.getItem(position);
+		AwardData awardData=(AwardData) adapter.getItem(position);
 		adapter.notifyDataSetChanged();
 		
 		// The activity finishes with the tapped item right away, so one pick is returned even
 		// though the list allows multiple choice.
-		finishCheck(newModerUser);
+		finishCheck(awardData);
 	}
 	
 	
-	private void finishCheck(AwardData newModerUser){
-		if(newModerUser!=null){
+	private void finishCheck(AwardData awardData){
+		if(awardData!=null){
 			Intent intent=new Intent();
-			intent.putExtra("data", newModerUser);
+			intent.putExtra("data", awardData);
 			intent.putExtra("info", 0);
 			setResult(RESULT_OK,intent);
 			finish();
@@ -235,17 +235,17 @@ public class SelectAwardActivity extends BaseActivity implements View.OnClickLis
 			case CREATE_JL:
 				Bundle bundle=data.getExtras();
 				if(bundle!=null){
-					AwardData users=(AwardData) bundle.getSerializable("data");
-					if(users!=null){
+					AwardData awardData=(AwardData) bundle.getSerializable("data");
+					if(awardData!=null){
 						// If the list was never loaded there is no adapter yet, so one is built
 						// around the new award.
 						if(adapter==null){
-							listUsers.add(users);
-							adapter=new SelectAwardAdapter(mContext, listUsers, myOptions);
+							listAwards.add(awardData);
+							adapter=new SelectAwardAdapter(mContext, listAwards, myOptions);
 							listView.setAdapter(adapter);
 							adapter.notifyDataSetChanged();
 						}else{
-							adapter.addNewData(users);
+							adapter.addNewData(awardData);
 						}
 						showView(lin_has_jl);
 						hideView(lin_no_jl);	

@@ -178,15 +178,15 @@ public class SelectContactActivity extends BaseActivity implements
 		CheckBox checkBox = (CheckBox) view.findViewById(R.id.ant_checkBox);
 		checkBox.toggle();
 		adapter.isSelected.put(position, checkBox.isChecked());
-		ModelUser newModerUser = (ModelUser) adapter.getItem(position);
+		ModelUser modelUser = (ModelUser) adapter.getItem(position);
 		adapter.notifyDataSetChanged();
-		finishCheck(newModerUser);
+		finishCheck(modelUser);
 	}
 
-	private void finishCheck(ModelUser newModerUser) {
-		if (newModerUser != null) {
+	private void finishCheck(ModelUser modelUser) {
+		if (modelUser != null) {
 			Intent intent = new Intent();
-			intent.putExtra("data", newModerUser);
+			intent.putExtra("data", modelUser);
 			intent.putExtra("info", 0);
 			setResult(RESULT_OK, intent);
 			finish();

@@ -45,7 +45,7 @@ public class SendMedalActivity1 extends BaseActivity implements View.OnClickList
 	ImageButton go_back;
 	Gallery galleryFlow;
 	CreateMedalAdapter adapter;
-	private ArrayList<MedalInfo> productDatas = new ArrayList<MedalInfo>();
+	private ArrayList<MedalInfo> medalDatas = new ArrayList<MedalInfo>();
 	EditText edit_reason;
 	
 	//进度条以及文字
@@ -82,16 +82,16 @@ public class SendMedalActivity1 extends BaseActivity implements View.OnClickList
 		galleryFlow= (Gallery) findViewById(R.id.GalleryFlow);
 		edit_reason=(EditText) findViewById(R.id.edit_name);
 	
-		productDatas.add(new MedalInfo("质量勋章 ", images[0]));
+		medalDatas.add(new MedalInfo("质量勋章 ", images[0]));
 
-		productDatas.add(new MedalInfo("效率勋章", images[1]));
+		medalDatas.add(new MedalInfo("效率勋章", images[1]));
 		
-		productDatas.add(new MedalInfo("协作勋章", images[2]));
-		productDatas.add(new MedalInfo("创新勋章", images[3]));
-		productDatas.add(new MedalInfo("敬业勋章", images[4]));
-		productDatas.add(new MedalInfo("编辑勋章名", images[5]));
+		medalDatas.add(new MedalInfo("协作勋章", images[2]));
+		medalDatas.add(new MedalInfo("创新勋章", images[3]));
+		medalDatas.add(new MedalInfo("敬业勋章", images[4]));
+		medalDatas.add(new MedalInfo("编辑勋章名", images[5]));
 
-		adapter = new CreateMedalAdapter(this, images, productDatas,this);
+		adapter = new CreateMedalAdapter(this, images, medalDatas,this);
 		galleryFlow.setAdapter(adapter);
 		// The gallery opens on the second medal, so onItemSelected fills in its default reason.
 		galleryFlow.setSelection(1);
@@ -100,7 +100,7 @@ public class SendMedalActivity1 extends BaseActivity implements View.OnClickList
             public void onItemSelected(AdapterView<?> parent, View view,
                     int position, long id) { 
             	adapter.setSelectItem(position);
-            	 // Cases follow the order of productDatas and images. Index 5 clears the text so
+            	 // Cases follow the order of medalDatas and images. Index 5 clears the text so
             	 // the user writes a reason for the custom medal.
             	 switch (position) {
             	 case 0:
@@ -211,7 +211,7 @@ public class SendMedalActivity1 extends BaseActivity implements View.OnClickList
 			Map<String, String> params = new HashMap<String, String>();
 			// The adapter's selection is set in onItemSelected, so it matches the gallery position
 			// used for the medal type and the index 5 check.
-			String medalName=productDatas.get(adapter.getSelectItem()).getmName();
+			String medalName=medalDatas.get(adapter.getSelectItem()).getmName();
 			// Index 5 is the custom medal. It is rejected while its name still equals the
 			// edit_medal_name string, that is, until the user has renamed it in the dialog.
 			if(galleryFlow.getSelectedItemPosition()==5){
@@ -224,21 +224,21 @@ public class SendMedalActivity1 extends BaseActivity implements View.OnClickList
 				medalName=medalName+"奖章";
 			}
 			//计算福利点
-			int fulidain =(seekbar_propress.getProgress()*10)+10;
-			if(fulidain==0){
+			int fulidian =(seekbar_propress.getProgress()*10)+10;
+			if(fulidian==0){
 				CommonUtil.showToast(mContext,getString(R.string.err_medal_fulidian_null));
 				return ;
 			}
 			params.put("token", Data.getUserData().getC_token());		
 			params.put("medal", medal);
 			params.put("content", ""+content);
-			params.put("fulidian", ""+fulidain);
+			params.put("fulidian", ""+fulidian);
 			
 			//前两项走微信分享接口，其余直接发送勋章
 			if(position==0){
-				getSendrlRequest(params,position,modelUser,medalName);
+				getShareUrlRequest(params,position,modelUser,medalName);
 			}else if(position==1){
-				getSendrlRequest(params,position,modelUser,medalName);
+				getShareUrlRequest(params,position,modelUser,medalName);
 			}else{
 				params.put("mid", ""+modelUser.getMid());
 				sendMedalRequest(params,position,modelUser);
@@ -297,12 +297,12 @@ public class SendMedalActivity1 extends BaseActivity implements View.OnClickList
 		medalUlistAdapter.notifyDataSetChanged();
 		
 		//更新数据库中的发送时间
-		ModelUser m_dbs=Dao.getModeluserDao().get(send_modeluser.getMid());
-		if(m_dbs==null){
-			m_dbs=send_modeluser;
+		ModelUser dbUser=Dao.getModeluserDao().get(send_modeluser.getMid());
+		if(dbUser==null){
+			dbUser=send_modeluser;
 		}
-		m_dbs.setSendTime(CommonUtil.getFillDateWithYear());
-		Dao.getModeluserDao().insert(m_dbs);
+		dbUser.setSendTime(CommonUtil.getFillDateWithYear());
+		Dao.getModeluserDao().insert(dbUser);
 		
 	}
 	private void getLocalList() {
@@ -396,7 +396,7 @@ public class SendMedalActivity1 extends BaseActivity implements View.OnClickList
 						if (dialog != null && dialog.isShowing()) {
 							dialog.cancel();
 						}
-						// This changes the shared MedalInfo in productDatas, so sendMedal reads
+						// This changes the shared MedalInfo in medalDatas, so sendMedal reads
 						// the new name.
 						medalInfo.setmName(medalName);
 						adapter.notifyDataSetChanged();
@@ -406,7 +406,7 @@ public class SendMedalActivity1 extends BaseActivity implements View.OnClickList
 			
 		}
 	}
-	private void getSendrlRequest(Map<String, String> params,final int position, final ModelUser modelUser, final String medalAdjustName) {
+	private void getShareUrlRequest(Map<String, String> params,final int position, final ModelUser modelUser, final String medalAdjustName) {
 
 		String PATH = "https://api.medalapp.example/share/upload";
 		JsonObjectPostRequest req = new JsonObjectPostRequest(mContext,PATH, new Response.Listener<JSONObject>() {
@@ -451,15 +451,15 @@ public class SendMedalActivity1 extends BaseActivity implements View.OnClickList
 	protected void shareWx(String shareUrl, int position,String medalAdjustName) {
 		String title="";
 		String dec="";
-		String zhiName=Data.getUserData().getRealname();
+		String senderName=Data.getUserData().getRealname();
 		switch (position) {
 		case 0:
 			 title=String.format(mContext.getString(R.string.wx_share_f),medalAdjustName);
-			 dec=zhiName+title;
+			 dec=senderName+title;
 			break;
 		case 1:
 			 title=String.format(mContext.getString(R.string.wx_share_all),medalAdjustName);
-			 dec=zhiName+title;
+			 dec=senderName+title;
 			break;
 		default:
 			break;
@@ -477,11 +477,10 @@ public class SendMedalActivity1 extends BaseActivity implements View.OnClickList
 		req.transaction=String.valueOf(System.currentTimeMillis());
 		switch (position) {
 		case 0://分享好友，scene:微信APP提供的固定参数，	分享：WXSceneSession
-			req.scene=0;
+			req.scene=SendMessageToWX.Req.WXSceneSession;
 			break;
 		case 1://分享到朋友圈
-			// Scene 1 shares to Moments; scene 0 above sends to a single chat.
-			req.scene=1;
+			req.scene=SendMessageToWX.Req.WXSceneTimeline;
 			break;
 		default:
 			break;

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -116,7 +117,7 @@ public class Tab0Activity extends BaseActivity implements View.OnClickListener, 
         initView();
         checkUpdate();
         initNotifyReciver();
-        initFlistData();
+        initTaskList();
     }
 
     private void initNotifyReciver() {
@@ -176,7 +177,7 @@ public class Tab0Activity extends BaseActivity implements View.OnClickListener, 
 
 
         gridView = (StaggeredGridView) findViewById(R.id.staggeredGridView1);
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mAdapter = new StaggeredAdapter(this, roudOptions, options);
 
         gridView.setAdapter(mAdapter);
@@ -186,8 +187,7 @@ public class Tab0Activity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onItemClick(StaggeredGridView parent, View view, int position, long id) {
-                Object obj =  mAdapter.getItem(position);
-                Task mTask = (Task) obj;
+                Task mTask = (Task) mAdapter.getItem(position);
                 Intent intent = new Intent(mContext, TaskDetailActivity.class);
                 intent.putExtra("data", mTask);
                 startActivity(intent);
@@ -219,7 +219,7 @@ public class Tab0Activity extends BaseActivity implements View.OnClickListener, 
         hideView(newmsg);
     }
 
-    private void initFlistData() {
+    private void initTaskList() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", Data.getUserData().getC_token());
         params.put("time", CommonUtil.isEmpty(requestTime) ? "2014-12-11 09:12:10" : requestTime + "");// "time":2014-12-11
@@ -286,7 +286,7 @@ public class Tab0Activity extends BaseActivity implements View.OnClickListener, 
             public void run() {
                 // 更新数据
                 isRefresh = true;
-                initFlistData();
+                initTaskList();
             }
         }, 2000);
     }

@@ -116,7 +116,7 @@ public class Tab1Activity extends BaseActivity implements View.OnClickListener ,
 		listView = (ListView)findViewById(R.id.my_award_listview);
 		tab1_null = (LinearLayout)findViewById(R.id.tab1_null);
 		tab1_layout = (RelativeLayout) findViewById(R.id.tab1_layout);
-		adapter = new MyTaskListAdapter(mContext,productDatas,roudOptions,options,this);
+		adapter = new MyTaskListAdapter(mContext,taskDatas,roudOptions,options,this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		swipeLayout = (SwipeRefreshLayout)findViewById(R.id.swipe_container);
@@ -127,7 +127,7 @@ public class Tab1Activity extends BaseActivity implements View.OnClickListener ,
                 android.R.color.holo_red_light);
 	}
 
-	private ArrayList<Task> productDatas = new ArrayList<Task>();
+	private ArrayList<Task> taskDatas = new ArrayList<Task>();
 	private Handler mHandler = new Handler(new Handler.Callback()
 	{
 		@Override
@@ -137,8 +137,8 @@ public class Tab1Activity extends BaseActivity implements View.OnClickListener ,
 			{
 			case 1:
 				int position = msg.getData().getInt("data");
-				Task task1 = (Task)adapter.getItem(position);
-				initdata(0, task1, position);
+				Task task = (Task)adapter.getItem(position);
+				initAwarddata(0, task, position);
 				break;
 			case 2:
 				hideView(text_hint);
@@ -178,8 +178,8 @@ public class Tab1Activity extends BaseActivity implements View.OnClickListener ,
 								ArrayList<Task> tasks = Task.parseIfArrays(obj);
 								if(tasks.size() > 0)
 								{
-									productDatas.clear();
-									productDatas.addAll(tasks);
+									taskDatas.clear();
+									taskDatas.addAll(tasks);
 									adapter.notifyDataSetChanged();
 									hideView(tab1_null);
 									showView(listView);
@@ -214,7 +214,7 @@ public class Tab1Activity extends BaseActivity implements View.OnClickListener ,
 	 * @param task
 	 * @param position
 	 */
-	private void initdata(final int tag,final Task task,final int position)
+	private void initAwarddata(final int tag,final Task task,final int position)
 	{
 		
 		Map<String, String> params = new HashMap<String, String>();
@@ -304,7 +304,7 @@ public class Tab1Activity extends BaseActivity implements View.OnClickListener ,
 			checkJl(task,position);
 			break;
 		case 4:
-			checkJlByState4(task,position);
+			viewRewards(task,position);
 			break;
 		default:
 			break;
@@ -412,12 +412,12 @@ public class Tab1Activity extends BaseActivity implements View.OnClickListener ,
 		 //rtype 大于 0 直接领取并显示奖励, 否则显示刮刮卡
 		if(task.getRtype() > 0)
 		{
-			initdata(1, task, position);
+			initAwarddata(1, task, position);
 		}
 		else
 		{
 			final View customView = LayoutInflater.from(this).inflate(R.layout.show_jl, null);
-			customView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+			customView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			tv_rubbler = (Text_Rubbler) customView.findViewById(R.id.rubbler);
 			text_hint = (TextView) customView.findViewById(R.id.text_hint);
 			text_jl_share = (TextView) customView.findViewById(R.id.text_jl_share);
@@ -451,8 +451,8 @@ public class Tab1Activity extends BaseActivity implements View.OnClickListener ,
 				imageLoader.displayImage(awardData.getCover(), pre_image1,
 						options);
 				imageLoader.displayImage(awardData.getAvatar_url(),rel_jl_card_img, roudOptions);
-				Resources resource = (Resources) mContext.getResources();
-				ColorStateList cslName = (ColorStateList) resource.getColorStateList(R.color.white);
+				Resources resource = mContext.getResources();
+				ColorStateList cslName = resource.getColorStateList(R.color.white);
 				// 设置字体颜色
 				text_jl_share.setTextColor(cslName);
 				commit_share.setBackground(resource.getDrawable(R.drawable.shape_jl_share_press));
@@ -474,7 +474,7 @@ public class Tab1Activity extends BaseActivity implements View.OnClickListener ,
 	 * @param task
 	 * @param position
 	 */
-	private void checkJlByState4(final Task task, final int position) 
+	private void viewRewards(final Task task, final int position) 
 	{
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", Data.getUserData().getC_token());
@@ -520,7 +520,7 @@ public class Tab1Activity extends BaseActivity implements View.OnClickListener ,
 	private void showLabelState(final Task task, final AwardData awardData) 
 	{
 		final View customView = LayoutInflater.from(this).inflate(R.layout.show_jl_result, null);
-		customView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		customView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		rel_jl_card_name1 = (TextView) customView.findViewById(R.id.rel_jl_card_name);
 		pre_image2 = (ImageView) customView.findViewById(R.id.pre_image1);
 		rel_jl_card_img1 = (ImageView) customView.findViewById(R.id.rel_jl_card_img);

@@ -116,7 +116,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 			if (task != null) {
 				taskData = task;
 				initDataWithData(taskData);
-				initdata(task.getTid());
+				getTaskDetail(task.getTid());
 			}
 		} else {
 			finish();
@@ -147,7 +147,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private void initdata(String tid) {
+	private void getTaskDetail(String tid) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", Data.getUserData().getC_token());
 		params.put("tid", tid);
@@ -214,11 +214,11 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 		Resources resource = mContext.getResources();
 		Drawable shape_confirm = resource
 				.getDrawable(R.drawable.shape_confirm);
-		ColorStateList csl2 = resource.getColorStateList(R.color.confirm_font);
+		ColorStateList confirmColor = resource.getColorStateList(R.color.confirm_font);
 		Drawable shape_unconfirm = resource
 				.getDrawable(R.drawable.shape_deal_task);
-		ColorStateList csl1 = resource.getColorStateList(R.color.title_splite);
-		text_deal_task.setTextColor(csl1);
+		ColorStateList unconfirmColor = resource.getColorStateList(R.color.title_splite);
+		text_deal_task.setTextColor(unconfirmColor);
 		rel_deal_task.setBackground(shape_unconfirm);
 		String stateString = "";
 		if (state.equals("dairenling")) {
@@ -233,7 +233,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 			rel_deal_task.setVisibility(View.VISIBLE);
 			stateString = getString(R.string.task_state_2);
 			taskData.setStatus(2);
-			text_deal_task.setTextColor(csl2);
+			text_deal_task.setTextColor(confirmColor);
 			rel_deal_task.setBackground(shape_confirm);
 		} else if (state.equals("wancheng")) {
 			rel_deal_task.setVisibility(View.VISIBLE);
@@ -429,7 +429,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 			break;
 		case 4:
 			// 点击查看奖励
-			checkJlByState4();
+			viewRewards();
 			break;
 		}
 	}
@@ -454,9 +454,9 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 											.getResources();
 									Drawable shape_confirm = resource
 											.getDrawable(R.drawable.shape_confirm);
-									ColorStateList csl2 = resource
+									ColorStateList confirmColor = resource
 											.getColorStateList(R.color.confirm_font);
-									text_deal_task.setTextColor(csl2);
+									text_deal_task.setTextColor(confirmColor);
 									rel_deal_task.setBackground(shape_confirm);
 									taskData.setStatus(2);
 									text_deal_task
@@ -693,7 +693,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 已领取过。点击确认完成后，查看奖励。
 	 */
-	private void checkJlByState4() {
+	private void viewRewards() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", Data.getUserData().getC_token());
 		params.put("tid", taskData.getTid());
