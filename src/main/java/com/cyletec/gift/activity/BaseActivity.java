@@ -220,7 +220,7 @@ public abstract class BaseActivity extends Activity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					//关闭轮训Servece
-					PollingUtils.stopPollingService(mContext, PollingService.class, "com.cyletec.gift.action.request");
+					PollingUtils.stopPollingService(mContext, PollingService.class, PollingService.ACTION);
 					if(connectionReceiver!=null){
 						try{
 							unregisterReceiver(connectionReceiver);
