@@ -1,10 +1,11 @@
 package com.cyletec.gift.customview;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.widget.Scroller;
 
 class ScrollerCompatIcs {
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static float getCurrVelocity(Scroller scroller){
         return scroller.getCurrVelocity();
     }

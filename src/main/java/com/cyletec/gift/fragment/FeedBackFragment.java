@@ -104,10 +104,10 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
 	     if(!CommonUtil.isEmpty(contactString)){
 	    	params.put("contact", contactString);
 	     }
-	     getMyJlListRequest(params);
+	     commitFeedBackRequest(params);
 	}
 	
-	private void getMyJlListRequest(Map<String, String> params){
+	private void commitFeedBackRequest(Map<String, String> params){
 		String PATH = "https://api.app-server.example/Log/feedback";
 		JsonObjectPostRequest req = new JsonObjectPostRequest(mContext,PATH,
 				 new Response.Listener<JSONObject>(){

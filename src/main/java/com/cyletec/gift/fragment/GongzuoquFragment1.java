@@ -152,7 +152,7 @@ public class GongzuoquFragment1 extends BaseFragment implements View.OnClickList
 			@Override
 			public void onViewFlipped(View view, int position) {
 			}
-		});;
+		});
 		toast_new_msg = (TextView) rootView.findViewById(R.id.toast_new_msg);
 		all_medal_listview = (ListView) rootView.findViewById(R.id.all_medal_listview);
     	medalAllAdapter = new MedalAllInfoAdapter(getActivity(), medalAllInfos);
@@ -209,10 +209,10 @@ public class GongzuoquFragment1 extends BaseFragment implements View.OnClickList
 	private void showLeftRela(){
 		relate_left.setVisibility(View.VISIBLE);
 		relate_right.setVisibility(View.GONE);
-		Resources resource = (Resources) getActivity().getResources(); 
-		ColorStateList textBlack= (ColorStateList) resource.getColorStateList(R.color.detail_arrow_color_normal);
-		ColorStateList textBule= (ColorStateList) resource.getColorStateList(R.color.menu_bg_color1);
-		text1.setTextColor(textBule);
+		Resources resource = getActivity().getResources(); 
+		ColorStateList textBlack= resource.getColorStateList(R.color.detail_arrow_color_normal);
+		ColorStateList textBlue= resource.getColorStateList(R.color.menu_bg_color1);
+		text1.setTextColor(textBlue);
 		text2.setTextColor(textBlack);
 		cursor_1.setVisibility(View.VISIBLE);
 		cursor_2.setVisibility(View.GONE);
@@ -220,10 +220,10 @@ public class GongzuoquFragment1 extends BaseFragment implements View.OnClickList
 	private void showRightRela(){
 		relate_left.setVisibility(View.GONE);
 		relate_right.setVisibility(View.VISIBLE);
-		Resources resource = (Resources) getActivity().getResources(); 
-		ColorStateList textBlack= (ColorStateList) resource.getColorStateList(R.color.detail_arrow_color_normal);
-		ColorStateList textBule= (ColorStateList) resource.getColorStateList(R.color.menu_bg_color1);
-		text2.setTextColor(textBule);
+		Resources resource = getActivity().getResources(); 
+		ColorStateList textBlack= resource.getColorStateList(R.color.detail_arrow_color_normal);
+		ColorStateList textBlue= resource.getColorStateList(R.color.menu_bg_color1);
+		text2.setTextColor(textBlue);
 		text1.setTextColor(textBlack);
 		cursor_2.setVisibility(View.VISIBLE);
 		cursor_1.setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class GongzuoquFragment1 extends BaseFragment implements View.OnClickList
 								if (response.getInt("status") != 200) {
 									dealFailRequest(response);
 								} else {
-									Object object = (Object) response.get("data");
+									Object object = response.get("data");
 									ArrayList<MedalInfo> medalDatas = MedalInfo.parseIfArrays(mContext,object,0);
 									if(medalDatas.size() == 0 ){
 										CommonUtil.showToast(mContext, getString(R.string.medal_all_result_null));
@@ -315,9 +315,9 @@ public class GongzuoquFragment1 extends BaseFragment implements View.OnClickList
 							swipeLayout.setRefreshing(false);
 							isRefresh = false;
 							if (response.has("num")) {
-								int numString = response.getInt("num");
-								if(numString > 0){
-									String title = String.format(mContext.getString(R.string.alllist_new_info_num), numString);
+								int num = response.getInt("num");
+								if(num > 0){
+									String title = String.format(mContext.getString(R.string.alllist_new_info_num), num);
 									toast_new_msg.setText(title);
 									showView(toast_new_msg);
 									hideToastViewMoment();
@@ -329,9 +329,8 @@ public class GongzuoquFragment1 extends BaseFragment implements View.OnClickList
 									dealFailRequest(response);
 								} else {
 									
-									Object object = (Object) response.get("data");
+									Object object = response.get("data");
 									ArrayList<MedalInfo> medalDatas = MedalInfo.parseIfArrays(mContext,object,1);
-									medalDatas.size();
 									medalAllInfos.addAll(0, medalDatas);
 									medalAllAdapter.notifyDataSetChanged();
 								}
@@ -476,7 +475,7 @@ public class GongzuoquFragment1 extends BaseFragment implements View.OnClickList
 
 				public void onLoading(long count, long current) {
 					super.onLoading(count, current);
-					int size = (int) ((long)100*current/count);
+					int size = (int) (100*current/count);
 					txtProgress.setText(" " + size + "%");
 					progressBar.setProgress(size);
 				}
@@ -579,7 +578,7 @@ public class GongzuoquFragment1 extends BaseFragment implements View.OnClickList
 		private void showPre() {
 			final View customView = LayoutInflater.from(getActivity()).inflate(R.layout.pre_image_gzq, null);
 			ImageView pre_image = (ImageView) customView.findViewById(R.id.pre_image1);
-			pre_image.setOnClickListener(new android.view.View.OnClickListener() {
+			pre_image.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -592,7 +591,7 @@ public class GongzuoquFragment1 extends BaseFragment implements View.OnClickList
 		private void showPre2() {
 			final View customView = LayoutInflater.from(getActivity()).inflate(R.layout.pre_image_gzq2, null);
 			ImageView pre_image = (ImageView) customView.findViewById(R.id.pre_image2);
-			pre_image.setOnClickListener(new android.view.View.OnClickListener() {
+			pre_image.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {

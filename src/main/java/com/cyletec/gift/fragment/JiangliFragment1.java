@@ -268,9 +268,9 @@ public class JiangliFragment1 extends BaseFragment implements View.OnClickListen
 		Resources resource = getActivity().getResources();
 		ColorStateList textBlack = resource.
 		                                     getColorStateList(R.color.detail_arrow_color_normal);
-		ColorStateList textBule = resource.
+		ColorStateList textBlue = resource.
 			  	    		      getColorStateList(R.color.menu_bg_color1);
-		text1.setTextColor(textBule);
+		text1.setTextColor(textBlue);
 		text2.setTextColor(textBlack);
 		cursor_1.setVisibility(View.VISIBLE);
 		cursor_2.setVisibility(View.GONE);
@@ -283,10 +283,10 @@ public class JiangliFragment1 extends BaseFragment implements View.OnClickListen
 		Resources resource = getActivity().getResources();
 		ColorStateList textBlack = resource.
 				                   getColorStateList(R.color.detail_arrow_color_normal);
-		ColorStateList textBule = resource.
+		ColorStateList textBlue = resource.
 						getColorStateList(R.color.menu_bg_color1);
 		
-		text2.setTextColor(textBule);
+		text2.setTextColor(textBlue);
 		text1.setTextColor(textBlack);
 		cursor_2.setVisibility(View.VISIBLE);
 		cursor_1.setVisibility(View.GONE);
@@ -318,8 +318,6 @@ public class JiangliFragment1 extends BaseFragment implements View.OnClickListen
 							productInfos.clear();
 							Object object = response.get("data");
 							ArrayList<ShopProductInfo> infos = ShopProductInfo.parseMYyIfArrays(object);
-							
-							int count = infos.size();
 							
 							productInfos.addAll(infos);
 							myUploadProductAdapter = new MyUploadProductAdapter(mContext, productInfos);
@@ -450,7 +448,7 @@ public class JiangliFragment1 extends BaseFragment implements View.OnClickListen
 				public void onClick(DialogInterface dialog, int which) {
 					// Position and item are captured when the long click happens, and deleteItem
 					// removes that same index once the delete succeeds.
-					delProDuct(position,productInfo);
+					delProduct(position,productInfo);
 				}
 			});
 			builder.create().show();
@@ -460,7 +458,7 @@ public class JiangliFragment1 extends BaseFragment implements View.OnClickListen
 		return true;
 	}
 	
-	private void delProDuct(final int position,ShopProductInfo productInfo) {
+	private void delProduct(final int position,ShopProductInfo productInfo) {
 		Map<String,String> params = new HashMap<String, String>();
 		params.put("token", Data.getUserData().getC_token());
 		params.put("sid", productInfo.getSid());

@@ -91,7 +91,7 @@ public class MyMedalFragment1 extends BaseFragment implements View.OnClickListen
 		Boolean hasF = PreferenceUitl.getSharedPreBoolean(mContext, "s_3_1",
 				false);
 		if (!hasF) {
-			showPre2();
+			showPre();
 		}
 
 		initView(rootView);
@@ -144,8 +144,8 @@ public class MyMedalFragment1 extends BaseFragment implements View.OnClickListen
 							// The medal count is updated from any response carrying medal_total,
 							// before the status check and regardless of its result.
 							if (response.has("medal_total")) {
-								int numString = response.getInt("medal_total");
-								my_medal_count.setText(numString + "");
+								int medalTotal = response.getInt("medal_total");
+								my_medal_count.setText(medalTotal + "");
 							}
 							if (response.has("status")) {
 								if (response.getInt("status") != 200) {
@@ -330,7 +330,7 @@ public class MyMedalFragment1 extends BaseFragment implements View.OnClickListen
 	/**
 	 * Overlay on the medal layout; tapping it removes it and records that it was seen.
 	 */
-	private void showPre2() {
+	private void showPre() {
 		final View customView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.pre_image_mymedal, null);
 		ImageView pre_image = (ImageView) customView

@@ -101,18 +101,18 @@ public class PaihangFragment1 extends BaseFragment implements View.OnClickListen
 									dealFailRequest(response);
 								} else {
 									Object object = response.get("data");
-									ArrayList<ModelUser> medalDatas = ModelUser
+									ArrayList<ModelUser> rankUsers = ModelUser
 											.parsePaihangIfArrays(object);
 									// An empty result only adds a toast; the list is still
 									// refreshed below.
-									if (medalDatas.size() == 0) {
+									if (rankUsers.size() == 0) {
 										CommonUtil.showToast(mContext,
 												getString(R.string.user_result_null));
 									}
 									// Each onCreateView sends a new request, whose rows replace
 									// the ones shown.
 									modelUsers.clear();
-									modelUsers.addAll(medalDatas);
+									modelUsers.addAll(rankUsers);
 									adapter.notifyDataSetChanged();
 								}
 								// Reached only for responses with a status field.

@@ -135,13 +135,13 @@ public class ResideMenuItem extends LinearLayout {
 		tv_title.setText(title);
 	}
 
-	public void setName(String title) {
-		my_name.setText(title);
+	public void setName(String name) {
+		my_name.setText(name);
 		invalidate();
 		this.postInvalidate();
 	}
 
-	public void setUicon(String title) {
-		imageLoader.displayImage(title, my_img, myOptions);
+	public void setUicon(String uicon) {
+		imageLoader.displayImage(uicon, my_img, myOptions);
 	}
 }

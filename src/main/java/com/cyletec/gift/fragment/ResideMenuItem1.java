@@ -132,8 +132,8 @@ public class ResideMenuItem1 extends LinearLayout {
 		tv_title.setText(title);
 	}
 
-	public void setName(String title) {
-		my_name.setText(title);
+	public void setName(String name) {
+		my_name.setText(name);
 		invalidate();
 		this.postInvalidate();
 	}
@@ -142,7 +142,7 @@ public class ResideMenuItem1 extends LinearLayout {
 	 * Any URI string goes to the loader; empty or failing ones show default_icon as set in
 	 * myOptions.
 	 */
-	public void setUicon(String title) {
-		imageLoader.displayImage(title, my_img, myOptions);
+	public void setUicon(String uicon) {
+		imageLoader.displayImage(uicon, my_img, myOptions);
 	}
 }

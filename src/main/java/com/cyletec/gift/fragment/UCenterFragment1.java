@@ -118,8 +118,7 @@ public class UCenterFragment1 extends BaseFragment implements OnClickListener,Ad
 		try {
 			JSONObject object = new JSONObject(info);
 			if (object.has("info")) {
-				String ingo = object.getString("info");
-				CommonUtil.showToast(mContext, ingo);
+				CommonUtil.showToast(mContext, object.getString("info"));
 			}
 		} catch (Exception e) {
 
@@ -201,8 +200,8 @@ public class UCenterFragment1 extends BaseFragment implements OnClickListener,Ad
 		f_listview = (ListView) rootView.findViewById(R.id.f_listview);
 		edit_name = (EditText) rootView.findViewById(R.id.edit_name);
 
-		RelativeLayout layout2 = (RelativeLayout) rootView.findViewById(R.id.switch_actiontoogle);
-		imageButton = (ImageButton) layout2.findViewById(R.id.switch_actiontoogle_itn);
+		RelativeLayout actionSwitch = (RelativeLayout) rootView.findViewById(R.id.switch_actiontoogle);
+		imageButton = (ImageButton) actionSwitch.findViewById(R.id.switch_actiontoogle_itn);
 		rel_userlist.setOnClickListener(this);
 		imageButton.setOnClickListener(this);
 		image_uicon.setOnClickListener(this);
@@ -263,7 +262,7 @@ public class UCenterFragment1 extends BaseFragment implements OnClickListener,Ad
 				changeUserIcon(); // 更改头像
 				break;
 			case R.id.switch_actiontoogle_itn:
-				clearSreachUser();
+				clearSearchUser();
 				resideMenu.openMenu(0);
 				break;
 			case R.id.user_search:
@@ -337,9 +336,9 @@ public class UCenterFragment1 extends BaseFragment implements OnClickListener,Ad
 		// With a real name, content becomes title + "," + inveted_text1 + " "; the trailing space
 		// separates the text from the URL appended for SMS.
 		String content = getString(R.string.inveted_text1)+" ";
-		String zhiName = Data.getUserData().getRealname();
-		if (!(CommonUtil.isEmpty(zhiName))) {
-			String title = String.format(mContext.getString(R.string.inveted_text),zhiName);
+		String senderName = Data.getUserData().getRealname();
+		if (!(CommonUtil.isEmpty(senderName))) {
+			String title = String.format(mContext.getString(R.string.inveted_text),senderName);
 			content = title+","+content;
 		}
 		// tag 1 comes from the WeChat row and tag 0 from the SMS row; any positive value takes the
@@ -354,7 +353,7 @@ public class UCenterFragment1 extends BaseFragment implements OnClickListener,Ad
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			// The current millis give each WeChat request its own transaction id.
 			req.transaction = String.valueOf(System.currentTimeMillis());
-			req.scene = 0;
+			req.scene = SendMessageToWX.Req.WXSceneSession;
 			req.message = msg;
 			WorkFun.getWXAPI().sendReq(req);
 		}else {
@@ -365,7 +364,7 @@ public class UCenterFragment1 extends BaseFragment implements OnClickListener,Ad
 		}
 	}
 
-	private void clearSreachUser(){
+	private void clearSearchUser(){
 		if (aAdapter!=null) {
 			edit_name.setText("");
 			listUsers.clear();
@@ -382,9 +381,9 @@ public class UCenterFragment1 extends BaseFragment implements OnClickListener,Ad
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("name",sName);
 		params.put("token",Data.getUserData().getC_token());
-		createCountNikeRequest(params);
+		searchUserRequest(params);
 	}
-	private void createCountNikeRequest(Map<String, String> params) {
+	private void searchUserRequest(Map<String, String> params) {
 		String PATH = "https://api.gift-service.example/friend/search";
 		JsonObjectPostRequest req = new JsonObjectPostRequest(mContext, PATH,
 				new Response.Listener<JSONObject>() {
@@ -498,7 +497,7 @@ public class UCenterFragment1 extends BaseFragment implements OnClickListener,Ad
 						try {
 							// The camera wrote here via the EXTRA_OUTPUT set in selectImaByCamera,
 							// so the two paths must name the same file.
-							File temp = new File(Environment.getExternalStorageDirectory() + "/temp_icon.jpg");
+							File temp = new File(Environment.getExternalStorageDirectory() + "/" + tempName);
 							startPhotoZoom(Uri.fromFile(temp));
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -623,7 +622,7 @@ public class UCenterFragment1 extends BaseFragment implements OnClickListener,Ad
 		return (datas == null || datas.length <= 0|| datas.length > MAX_AVATAR_SIZE);
 	}
 	private final int ONE_K = 1024;
-	private final int ONE_M = 1048576;
+	private final int ONE_M = ONE_K * ONE_K;
 	private final int MAX_AVATAR_SIZE = ONE_M * 2;
 	private Bitmap photo = null;
 	private void resetPhoto() {
@@ -638,7 +637,7 @@ public class UCenterFragment1 extends BaseFragment implements OnClickListener,Ad
 			intent.putExtra(
 					MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(Environment
-							.getExternalStorageDirectory(), "temp_icon.jpg")));
+							.getExternalStorageDirectory(), tempName)));
 			startActivityForResult(intent, ACTIVITY_RESULT_CAMARA_WITH_DATA);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -758,10 +757,10 @@ public class UCenterFragment1 extends BaseFragment implements OnClickListener,Ad
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("mid", appUser.getMid()+"");
 			params.put("token", Data.getUserData().getC_token());
-			ApplyFriendRequest(params,position);
+			applyFriendRequest(params,position);
 		}
 	}
-	private void ApplyFriendRequest(Map<String, String> params,final int position) {
+	private void applyFriendRequest(Map<String, String> params,final int position) {
 		String PATH = "https://api.gift-service.example/friend/applyAdd";
 		JsonObjectPostRequest req = new JsonObjectPostRequest(mContext, PATH,
 				new Response.Listener<JSONObject>() {

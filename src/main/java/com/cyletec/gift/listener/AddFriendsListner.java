@@ -3,8 +3,8 @@ package com.cyletec.gift.listener;
 import com.cyletec.gift.bean.ModelUser;
 
 /**
- * Callback receiving an int id and the ModelUser for an add-friend action.
+ * Callback receiving the row position and the ModelUser for an add-friend action.
  */
 public interface AddFriendsListner {
-    void addFriendListner(int id, ModelUser user);
+    void addFriendListner(int position, ModelUser user);
 }

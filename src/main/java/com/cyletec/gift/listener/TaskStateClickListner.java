@@ -3,8 +3,8 @@ package com.cyletec.gift.listener;
 import com.cyletec.gift.bean.Task;
 
 /**
- * Callback receiving an int id, the Task and an int action code.
+ * Callback receiving the row position, the Task and its state.
  */
 public interface TaskStateClickListner {
-	void taskStateClickListner(int id,Task task,int action);
+	void taskStateClickListner(int position,Task task,int state);
 }
