@@ -134,7 +134,7 @@ public class CommentAdapter extends BaseAdapter{
 	}
 	
 	 
-	private void fillData(CollectHolder holder, final  CommenData modelUser,final int position) {
+	private void fillData(CollectHolder holder, final  CommenData commenData,final int position) {
 		// 最后一项不显示分割线
 		if(position==productDatas.size()-1){
 			// Both branches are needed because a recycled row keeps whatever visibility it had
@@ -144,10 +144,10 @@ public class CommentAdapter extends BaseAdapter{
 			holder.splite_below_content.setVisibility(View.VISIBLE);
 		}
 
-		holder.text_comment_time.setText(modelUser.getCreate_time());
-		holder.text_comment_uname.setText(modelUser.getUsername());
-		holder.text_comment_content.setText(modelUser.getContent());
-		String imageUrlString =modelUser.getAvatar_url();
+		holder.text_comment_time.setText(commenData.getCreate_time());
+		holder.text_comment_uname.setText(commenData.getUsername());
+		holder.text_comment_content.setText(commenData.getContent());
+		String imageUrlString =commenData.getAvatar_url();
 		if (!CommonUtil.isEmpty(imageUrlString)) {
 			imageLoader.displayImage(imageUrlString, holder.image_comment_uicon,options);
 		} else {

@@ -29,7 +29,7 @@ public class CreateMedalAdapter extends BaseAdapter {
 	private int selectItem = 0;
 	EditCustomMedalListner editCustomMedalListner;
 
-	public CreateMedalAdapter(Context c, Integer[] ImageIds, ArrayList<MedalInfo> productDatas, EditCustomMedalListner editCustomMedalListner) {
+	public CreateMedalAdapter(Context c, Integer[] imageIds, ArrayList<MedalInfo> productDatas, EditCustomMedalListner editCustomMedalListner) {
 		mContext = c;
 		mInflater = LayoutInflater.from(mContext);
 		this.productDatas = productDatas;

@@ -115,9 +115,9 @@ public class MyAwardListAdapter extends BaseAdapter{
 	}
 	
 	 
-	private void fillData(CollectHolder holder, final  AwardData modelUser,final int position) {
-		holder.award_item_name.setText(modelUser.getDescription());
-		String imageUrlString =modelUser.getCover();
+	private void fillData(CollectHolder holder, final  AwardData awardData,final int position) {
+		holder.award_item_name.setText(awardData.getDescription());
+		String imageUrlString =awardData.getCover();
 		if (!CommonUtil.isEmpty(imageUrlString)) {
 			imageLoader.displayImage(imageUrlString, holder.award_item_image,options);
 		} else {

@@ -143,12 +143,12 @@ public class MyTaskListAdapter extends BaseAdapter{
 		//设置背景的颜色drawable
 		Resources resource = context.getResources();
 		Drawable shape_confirm = resource.getDrawable(R.drawable.shape_confirm);
-		ColorStateList csl2 = resource.getColorStateList(R.color.confirm_font);
+		ColorStateList confirmColor = resource.getColorStateList(R.color.confirm_font);
 		
 		Drawable shape_unconfirm = resource.getDrawable(R.drawable.shape_deal_task);
-		ColorStateList csl1 = resource.getColorStateList(R.color.title_splite);
+		ColorStateList unconfirmColor = resource.getColorStateList(R.color.title_splite);
 		//先默认背景
-		holder.text_deal_task.setTextColor(csl1);
+		holder.text_deal_task.setTextColor(unconfirmColor);
 		holder.rel_deal_task.setBackground(shape_unconfirm);
 		
         int state=task.getStatus();
@@ -168,7 +168,7 @@ public class MyTaskListAdapter extends BaseAdapter{
 			holder.rel_deal_task.setVisibility(View.VISIBLE);
 			stateString=context.getString(R.string.task_state_2);
 			
-			holder.text_deal_task.setTextColor(csl2);
+			holder.text_deal_task.setTextColor(confirmColor);
 	        holder.rel_deal_task.setBackground(shape_confirm);
 			break;
 		case 3:

@@ -132,9 +132,9 @@ public class NotifyAdapter extends BaseAdapter{
 		// Only the sender's name is coloured. For name "Ann" and title " liked it", the span
 		// covers characters 0 to 2 of "Ann liked it". getSend_username must not be null, since its
 		// length is read.
-		ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.rgb(2, 139, 255));
+		ForegroundColorSpan nameSpan = new ForegroundColorSpan(Color.rgb(2, 139, 255));
 		SpannableStringBuilder builder = new SpannableStringBuilder(unameString+title);
-		builder.setSpan(redSpan, 0, unameString.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(nameSpan, 0, unameString.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.notify_item_title.setText(builder);
 		//设置确认按钮
 	    String action=notifyData.getAction();
@@ -148,8 +148,8 @@ public class NotifyAdapter extends BaseAdapter{
 			Resources resource = context.getResources();
 			Drawable shape_confirm = resource.getDrawable(R.drawable.shape_confirm);
 			Drawable shape_unconfirm = resource.getDrawable(R.drawable.shape_unconfirm);
-			ColorStateList csl1 = resource.getColorStateList(R.color.title_splite);
-			ColorStateList csl2 = resource.getColorStateList(R.color.confirm_font);
+			ColorStateList unconfirmColor = resource.getColorStateList(R.color.title_splite);
+			ColorStateList confirmColor = resource.getColorStateList(R.color.confirm_font);
 			
 		    // Bound on each fill, so the callback receives this row's position and message. It is
 		    // set before the clickable state below, since setting a listener makes a view clickable.
@@ -165,13 +165,13 @@ public class NotifyAdapter extends BaseAdapter{
 			if (isaction>0) {
 				holder.notify_item_confirm.setClickable(false);
 			    holder.notify_item_confirm.setText(context.getText(R.string.confirm_text_yet));//已确认
-			    holder.notify_item_confirm.setTextColor(csl2);
+			    holder.notify_item_confirm.setTextColor(confirmColor);
 			    holder.notify_item_confirm.setBackground(shape_confirm);
 			}else {
 				holder.notify_item_confirm.setBackground(shape_unconfirm);
 				holder.notify_item_confirm.setClickable(true);
 			    holder.notify_item_confirm.setText(context.getText(R.string.confirm_text));
-			    holder.notify_item_confirm.setTextColor(csl1);
+			    holder.notify_item_confirm.setTextColor(unconfirmColor);
 		    }
 		}
 		holder.notify_item_content.setText(notifyData.getContent());

@@ -74,9 +74,9 @@ public class RandModelUserAdapter extends BaseAdapter {
 		} else {
 			holder = (CollectHolder) convertView.getTag();
 		}
-		ModelUser medalInfo = (ModelUser) getItem(position);
-		holder.rank_realname.setText("" + medalInfo.getRealname());
-		holder.rank_medal_num.setText("" + medalInfo.getMedal_num());
+		ModelUser modelUser = (ModelUser) getItem(position);
+		holder.rank_realname.setText("" + modelUser.getRealname());
+		holder.rank_medal_num.setText("" + modelUser.getMedal_num());
 		// The rank shown is 1-based, so position 4 displays "5".
 		holder.rank_index.setText("" + (position + 1));
 
@@ -125,7 +125,7 @@ public class RandModelUserAdapter extends BaseAdapter {
 		}
 		// This runs after the stripe and the rank styling, so the current user's row overrides
 		// both at any position.
-		if (Data.getUserData().getMid() == medalInfo.getMid()) {
+		if (Data.getUserData().getMid() == modelUser.getMid()) {
 			holder.medal_rank_rel.setBackground(context.getResources().getDrawable(R.color.medal_rel_me_bg));
 			holder.rank_medal_num.setTextColor(medal_index_white);
 			holder.rank_realname.setTextColor(medal_index_white);

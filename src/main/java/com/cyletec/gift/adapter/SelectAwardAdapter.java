@@ -59,8 +59,8 @@ public class SelectAwardAdapter extends BaseAdapter{
 	 * The new item goes to the front and shifts every position. All selections are therefore reset
 	 * to false rather than left on the wrong rows, and the map gains one key.
 	 */
-	public void addNewData(AwardData users) {//添加一条新数据
-		productDatas.add(0, users);
+	public void addNewData(AwardData awardData) {//添加一条新数据
+		productDatas.add(0, awardData);
 		for(int i = 0; i < productDatas.size(); i++){//遍历map集合，给每个元素赋初始值为false
 	    	getIsSelected().put(i, false); 
 	    } 
@@ -154,7 +154,7 @@ public class SelectAwardAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final AwardData msgData = (AwardData) getItem(position);
+		final AwardData awardData = (AwardData) getItem(position);
 		CollectHolder holder = null;
 		if(convertView == null){
 			convertView = mInflater.inflate(R.layout.adapter_select_jl_item, null);
@@ -163,12 +163,12 @@ public class SelectAwardAdapter extends BaseAdapter{
 		}else {
 			holder = (CollectHolder) convertView.getTag();
 		}
-		fillData(holder, msgData, position);
+		fillData(holder, awardData, position);
 		return convertView;
 	}
 
-	private void fillData(CollectHolder holder, final AwardData modelUser, final int position) {
-		String imageUrlString=modelUser.getCover();
+	private void fillData(CollectHolder holder, final AwardData awardData, final int position) {
+		String imageUrlString=awardData.getCover();
 		if (!CommonUtil.isEmpty(imageUrlString)) {
 		  imageLoader.displayImage(imageUrlString, holder.ant_uIcon,options);
 		}
@@ -176,7 +176,7 @@ public class SelectAwardAdapter extends BaseAdapter{
 		{
 			holder.ant_uIcon.setImageResource(R.drawable.default_icon);
 		}
-		holder.ant_uname.setText(modelUser.getDescription());
+		holder.ant_uname.setText(awardData.getDescription());
 		holder.ant_checkBox.setChecked(isSelected.get(position));
         
 	}

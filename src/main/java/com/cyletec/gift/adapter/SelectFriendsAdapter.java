@@ -132,7 +132,7 @@ public class SelectFriendsAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final ModelUser msgData = (ModelUser) getItem(position);
+		final ModelUser modelUser = (ModelUser) getItem(position);
 		CollectHolder holder = null;
 		if(convertView == null){
 			convertView = mInflater.inflate(R.layout.adapter_select_f_item, null);
@@ -141,7 +141,7 @@ public class SelectFriendsAdapter extends BaseAdapter{
 		}else {
 			holder = (CollectHolder) convertView.getTag();
 		}
-		fillData(holder, msgData, position);
+		fillData(holder, modelUser, position);
 		return convertView;
 	}
 

@@ -19,14 +19,14 @@ public class ModelUserInfo {
 	 * Persists only mid, c_token (under "access_token"), avatar, realname (under "nickname"),
 	 * phone and email. No other field survives a restart.
 	 */
-	public static void savePreferentceUser(Context context, ModelUser User) {				
-			PreferenceUitl.setSharedPre(context, "mid", User.getMid());
-			PreferenceUitl.setSharedPre(context, "access_token",User.getC_token());
+	public static void savePreferentceUser(Context context, ModelUser user) {				
+			PreferenceUitl.setSharedPre(context, "mid", user.getMid());
+			PreferenceUitl.setSharedPre(context, "access_token",user.getC_token());
 
-			PreferenceUitl.setSharedPre(context, "avatar_url",User.getAvatarBig());
-			PreferenceUitl.setSharedPre(context, "nickname",User.getRealname());
-			PreferenceUitl.setSharedPre(context, "phone",User.getPhone());
-			PreferenceUitl.setSharedPre(context, "email",User.getEmail());
+			PreferenceUitl.setSharedPre(context, "avatar_url",user.getAvatarBig());
+			PreferenceUitl.setSharedPre(context, "nickname",user.getRealname());
+			PreferenceUitl.setSharedPre(context, "phone",user.getPhone());
+			PreferenceUitl.setSharedPre(context, "email",user.getEmail());
 
 	}
 

@@ -69,8 +69,8 @@ public class ShopProductInfo implements Serializable {
 	}
 
 	/**
-	 * Works like parseMYyIfArrays but also stamps fulidian into can_duihuan on every item;
-	 * parseMYyIfArrays leaves it at 0. Input that is neither an array nor an object gives an empty
+	 * Works like parseMyIfArrays but also stamps fulidian into can_duihuan on every item;
+	 * parseMyIfArrays leaves it at 0. Input that is neither an array nor an object gives an empty
 	 * list. An array element that is not an object throws JSONException.
 	 */
 	public static ArrayList<ShopProductInfo> parseIfArrays(Object obj,
@@ -98,7 +98,7 @@ public class ShopProductInfo implements Serializable {
 		return datas;
 	}
 	
-	public static ArrayList<ShopProductInfo> parseMYyIfArrays(Object obj)
+	public static ArrayList<ShopProductInfo> parseMyIfArrays(Object obj)
 			throws JSONException {
 		ArrayList<ShopProductInfo> datas = new ArrayList<ShopProductInfo>();
 		if (obj instanceof JSONArray) {

@@ -317,7 +317,7 @@ public class JiangliFragment1 extends BaseFragment implements View.OnClickListen
 							// fresh adapter is then built over the same list each time.
 							productInfos.clear();
 							Object object = response.get("data");
-							ArrayList<ShopProductInfo> infos = ShopProductInfo.parseMYyIfArrays(object);
+							ArrayList<ShopProductInfo> infos = ShopProductInfo.parseMyIfArrays(object);
 							
 							productInfos.addAll(infos);
 							myUploadProductAdapter = new MyUploadProductAdapter(mContext, productInfos);
