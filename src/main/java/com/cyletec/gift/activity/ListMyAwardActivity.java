@@ -250,8 +250,8 @@ public class ListMyAwardActivity extends BaseActivity implements View.OnClickLis
             // The title-bar button and the in-page create row open the same screen with the same
             // request code.
             case R.id.btn_commit:
-                Intent intent1 = new Intent(this, CreateJLActivity.class);
-                startActivityForResult(intent1, CREATE_JL);
+                Intent commitIntent = new Intent(this, CreateJLActivity.class);
+                startActivityForResult(commitIntent, CREATE_JL);
                 break;
             default:
                 break;

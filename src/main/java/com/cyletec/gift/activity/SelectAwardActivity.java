@@ -216,8 +216,8 @@ public class SelectAwardActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.btn_commit:
 			// The commit button opens the same creation screen as the create row.
-			Intent intentTest=new Intent(this, CreateJLActivity.class);
-			startActivityForResult(intentTest, CREATE_JL);
+			Intent commitIntent=new Intent(this, CreateJLActivity.class);
+			startActivityForResult(commitIntent, CREATE_JL);
 			break;
 		}
 	}
