@@ -67,8 +67,7 @@ public class FileCache {
 		// The MD5 hex name is always 32 characters, so '/', '?' and long URLs never reach the file
 		// system.
 		String filename = DigestUtils.md5Hex(url);
-		File f = new File(cacheDir, filename);
-		return f;
+		return new File(cacheDir, filename);
 	}
 
 	/**
@@ -80,8 +79,7 @@ public class FileCache {
 	public File getPdfFile(String url) {
 		// The url is used as a relative name, so a '/' in it points into a subdirectory of
 		// fileDir.
-		File f = new File(fileDir, url);
-		return f;
+		return new File(fileDir, url);
 	}
 	
 	/**

@@ -241,7 +241,7 @@ public class FriendsListActivity extends BaseActivity implements View.OnClickLis
 							}
 							// Sorting happens before addAll, so listUsers only ever holds the
 							// sorted order the sticky list is built from.
-							users = ContactSort.getAllSortFiles(mContext, users);
+							users = ContactSort.getAllSortUsers(mContext, users);
 
 							listUsers.addAll(users);
 

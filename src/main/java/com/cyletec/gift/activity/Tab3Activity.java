@@ -153,7 +153,7 @@ public class Tab3Activity extends BaseActivity implements View.OnClickListener,A
 									    showView(stickyList); 
 									    hideView(tab3_null); 										   
 
-									    users = ContactSort.getAllSortFiles(mContext, users);
+									    users = ContactSort.getAllSortUsers(mContext, users);
 										listUsers.clear();
 										listUsers.addAll(users);
 										

@@ -386,7 +386,7 @@ public class JiangliFragment1 extends BaseFragment implements View.OnClickListen
 							
 							// Sorting happens before the rows reach the adapter, so positions used
 							// by clicks and results follow the sorted order.
-							users = ContactSort.getAllSortFiles(mContext, users);
+							users = ContactSort.getAllSortUsers(mContext, users);
 							
 							listUsers.addAll(users);
 							adapter = new JiangliListSrcollAdapter(mContext, listUsers, options);

@@ -18,7 +18,7 @@ public final class ContactSort
 	 * Returns a new list of users with a non-empty real name, ordered by the first character of
 	 * their pinyin. Null or empty input gives an empty list.
 	 */
-	public static ArrayList<ModelUser> getAllSortFiles(Context context, ArrayList<ModelUser> infos)
+	public static ArrayList<ModelUser> getAllSortUsers(Context context, ArrayList<ModelUser> infos)
 	    throws BadHanyuPinyinOutputFormatCombination
 	{
 	    ArrayList<ModelUser> result = new ArrayList<ModelUser>();
@@ -34,8 +34,8 @@ public final class ContactSort
         		// Only the first character is converted, so name_pinyin holds that one character's
         		// uppercase spelling, for example ZHANG for a name starting with 张. It is written
         		// back onto the input object.
-        		String pIString = PinyinUtils.chineneToSpell(name.substring(0, 1));
-        		contactinfo.setName_pinyin(pIString);
+        		String pinyin = PinyinUtils.chineseToSpell(name.substring(0, 1));
+        		contactinfo.setName_pinyin(pinyin);
 	            result.add(contactinfo);
 	        }
 	        // Only the first letter is compared; Collections.sort is stable, so ties keep their
@@ -67,7 +67,7 @@ public final class ContactSort
 	    
 	    for (ContactInfo contactinfo : result)
 	    {
-	        contactinfo.setName_pinyin(PinyinUtils.chineneToSpell("" +  contactinfo.getName().substring(0, 1)));
+	        contactinfo.setName_pinyin(PinyinUtils.chineseToSpell("" +  contactinfo.getName().substring(0, 1)));
 	    }
 	    Collections.sort(result, new Comparator<ContactInfo>()
 	    {

@@ -46,7 +46,7 @@ public class GetGroupChild
     /**
      * Returns the first pinyin character, upper-cased when it is a letter; empty pinyin throws.
      */
-    public static char getFristGroupName(ModelUser info)
+    public static char getFirstGroupName(ModelUser info)
     {
         char c = info.getName_pinyin().charAt(0);
         if (isLetter(info.getName_pinyin().charAt(0)))
@@ -68,7 +68,7 @@ public class GetGroupChild
 	    ArrayList<Character> groupname)
 	{
 	    // The raw first character is compared with each group name, so pinyin must already be
-	    // uppercase, as chineneToSpell produces. Cost is groups times users.
+	    // uppercase, as chineseToSpell produces. Cost is groups times users.
 	    HashMap<Character, ArrayList<ModelUser>> groupitemcount = new HashMap<Character, ArrayList<ModelUser>>();
 	    
 	    arr = new int[groupname.size()];

@@ -83,8 +83,8 @@ public class ImeiHelper {
             }
         }
         // 计算乘积的单位
-        int blast = product % 10;
-        String newproduct = String.valueOf(Math.abs(blast));
+        int productLast = product % 10;
+        String newproduct = String.valueOf(Math.abs(productLast));
         buffer.append(newproduct);
         // 计算和的单位
         int last = sum % 10;

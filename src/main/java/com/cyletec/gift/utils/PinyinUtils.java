@@ -15,7 +15,7 @@ public final class PinyinUtils
      * characters, then upper-cases everything. Empty input gives an empty string.
      */
     @SuppressLint("DefaultLocale")
-	public static String chineneToSpell(String chineseStr)
+	public static String chineseToSpell(String chineseStr)
         throws BadHanyuPinyinOutputFormatCombination
     {
         StringBuffer result = new StringBuffer();
@@ -45,7 +45,6 @@ public final class PinyinUtils
                 result.append(c);
             }
         }
-        String rel = result.toString().toUpperCase();
-        return rel;
+        return result.toString().toUpperCase();
     }
 }
